@@ -1,0 +1,60 @@
+package vn.oblatro.fframeandroid.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.framecollage.photoeditor.R;
+
+/**
+ * The buttons are resolved in onFinishInflate, so updateFilter before inflation finishes hits null
+ * fields.
+ */
+public class FramePopupMenu extends LinearLayout {
+
+	private View filterButton;
+	private View rotateButton;
+
+	private View fillColorButton;
+	private View changePhotoButton;
+	private View deletePhotoButton;
+
+	/**
+	 * The FrameView passed last to updateFilter, read by whoever handles the menu actions.
+	 */
+	public FrameView filter;
+
+	public FramePopupMenu(Context context) {
+		super(context);
+	}
+
+	public FramePopupMenu(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public FramePopupMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	// Photo actions are only enabled while the frame holds a bitmap
+	public void updateFilter(FrameView button) {
+		// A null button throws on getBitmap below.
+		filter = button;
+		// Fill colour and change photo are not touched here, so their state does not depend on the
+		// bitmap.
+		deletePhotoButton.setEnabled(button.getBitmap() != null);
+		filterButton.setEnabled(button.getBitmap() != null);
+		rotateButton.setEnabled(button.getBitmap() != null);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		filterButton = findViewById(R.id.btnFrameFilter);
+		rotateButton = findViewById(R.id.btnFrameRotate);
+		fillColorButton = findViewById(R.id.btnFrameFillColor);
+		changePhotoButton = findViewById(R.id.btnFrameChangePhoto);
+		deletePhotoButton = findViewById(R.id.btnFrameDeletePhoto);
+	}
+}
