@@ -17,7 +17,7 @@ unpack() { # <aar dir> <classes dir>
 	done
 }
 unpack "$target/aars/main" "$target/classes"
-unpack "$target/aars/test" "$target/test-classes"
+unpack "$target/aars/test" "$target/test-aar-classes"
 
 res=() packages=()
 for dir in "$target"/aar/*/; do

@@ -35,7 +35,7 @@ import vn.oblatro.fframeandroid.filter.FiltersManager;
 
 /**
  * Per-photo filtering: one preset from the list plus four manual adjustments. Every change sets
- * applyToAll to false, so it targets currentPhoto.
+ * applyToAll to false, so it targets selectedFrame.
  */
 public class FilterFragment extends Fragment {
 	@BindView(R.id.lvFilter)
@@ -53,7 +53,7 @@ public class FilterFragment extends Fragment {
 
 	/**
 	 * The order is brightness, contrast, saturation, vignette. Index i here must match index i in
-	 * tvFilters, labelIds, maxValues, scales and getAdjustment/setAdjustment.
+	 * tvFilters, labelIds, maxValues, scales and getParam/setParam.
 	 */
 	@BindViews({ R.id.seekbarFilterBrightness, R.id.seekbarFilterContrast, R.id.seekbarFilterSaturation, R.id.seekbarFilterVignette }) List<AppCompatSeekBar> seekbarFilterMore;
 	@BindView(R.id.tvFilterMore)
@@ -91,7 +91,7 @@ public class FilterFragment extends Fragment {
 			seekbarFilterMore.get(i).setMax((int) (maxValues[i] / scales[i]));
 			// Converts the stored value back to steps, truncated by the cast. For example, a
 			// brightness of 40 with scale 1 gives progress 40.
-			seekbarFilterMore.get(i).setProgress((int) (activity.collage.currentPhoto.getAdjustment(i) / scales[i]));
+			seekbarFilterMore.get(i).setProgress((int) (activity.collage.selectedFrame.getParam(i) / scales[i]));
 			final int index = i;
 			seekbarFilterMore.get(i).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
@@ -103,17 +103,17 @@ public class FilterFragment extends Fragment {
 					activity.applyToAll = false;
 					// The label and flag still update without a current photo. Only the stored
 					// value and the filter chain need one.
-					if (activity.collage.currentPhoto == null) return;
-					activity.collage.currentPhoto.setAdjustment(progress * scales[index], index);
+					if (activity.collage.selectedFrame == null) return;
+					activity.collage.selectedFrame.setParam(progress * scales[index], index);
 
 					// Rebuild: chosen preset first, then the four manual adjustments
 					adjustFilters.clearSubFilters();
 					for (com.zomato.photofilters.imageprocessors.SubFilter filter : presetFilters.getSubFilters()) adjustFilters.addSubFilter(filter);
 					// The casts truncate: a stored brightness of 40.7 is applied as 40.
-					adjustFilters.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter((int) activity.collage.currentPhoto.getAdjustment(0)));
-					adjustFilters.addSubFilter(new ContrastSubFilter((float) activity.collage.currentPhoto.getAdjustment(1)));
-					adjustFilters.addSubFilter(new SaturationSubfilter((float) activity.collage.currentPhoto.getAdjustment(2)));
-					adjustFilters.addSubFilter(new VignetteSubfilter(activity, (int) activity.collage.currentPhoto.getAdjustment(3)));
+					adjustFilters.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter((int) activity.collage.selectedFrame.getParam(0)));
+					adjustFilters.addSubFilter(new ContrastSubFilter((float) activity.collage.selectedFrame.getParam(1)));
+					adjustFilters.addSubFilter(new SaturationSubfilter((float) activity.collage.selectedFrame.getParam(2)));
+					adjustFilters.addSubFilter(new VignetteSubfilter(activity, (int) activity.collage.selectedFrame.getParam(3)));
 
 					// Sends the whole rebuilt chain, so the chosen preset stays applied under the
 					// manual values.
@@ -147,8 +147,8 @@ public class FilterFragment extends Fragment {
 			@Override
 			public void onAction() {
 				for (int i = 0; i < seekbarFilterMore.size(); i++) {
-					if (activity.collage.currentPhoto != null) {
-						seekbarFilterMore.get(i).setProgress((int) (activity.collage.currentPhoto.getAdjustment(i) / scales[i]));
+					if (activity.collage.selectedFrame != null) {
+						seekbarFilterMore.get(i).setProgress((int) (activity.collage.selectedFrame.getParam(i) / scales[i]));
 					}
 					if (selectedAdjustment != -1) tvFilterMore.setText(getString(labelIds[selectedAdjustment]));
 				}
@@ -205,7 +205,7 @@ public class FilterFragment extends Fragment {
 					activity.applyToAll = false;
 					// Without a current photo the click does nothing, and presetFilters is left as
 					// it was.
-					if (activity.collage.currentPhoto == null || callback == null) return;
+					if (activity.collage.selectedFrame == null || callback == null) return;
 					presetFilters.clearSubFilters();
 					// Subfilters are copied into presetFilters, a separate Filter object. Clearing
 					// it on the next pick therefore leaves the item's own filter intact.
@@ -214,9 +214,9 @@ public class FilterFragment extends Fragment {
 					callback.onNameFilter(item.getName());
 					// Picking a preset resets the manual values. The seekbars then move to match
 					// with tracking false, so nothing is re-applied.
-					activity.collage.currentPhoto.resetAdjustments();
+					activity.collage.selectedFrame.resetParams();
 					for (int i = 0; i < seekbarFilterMore.size(); i++) {
-						seekbarFilterMore.get(i).setProgress((int) (activity.collage.currentPhoto.getAdjustment(i) / scales[i]));
+						seekbarFilterMore.get(i).setProgress((int) (activity.collage.selectedFrame.getParam(i) / scales[i]));
 					}
 					if (selectedAdjustment != -1) tvFilterMore.setText(getString(labelIds[selectedAdjustment]));
 				}

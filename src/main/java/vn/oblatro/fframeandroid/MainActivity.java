@@ -573,11 +573,11 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     }
 
     private void zoomIn() {
-        gestureContainer.getController().a().a();
+        gestureContainer.getController().getSettings().disableGestures();
     }
 
     private void zoomOut() {
-        gestureContainer.getController().a().b();
+        gestureContainer.getController().getSettings().enableGestures();
     }
 
     /**
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     // region colorFilter
     private void applyColorFilter(final Bitmap original, final StickerView stickerView) {
         final LayoutColorEdit edit = (LayoutColorEdit) LayoutInflater.from(MainActivity.this).inflate(R.layout.fragment_color, null);
-        editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(200, MainActivity.this)));
+        editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200, MainActivity.this)));
 
         // Slides the panel up from its own height to its resting place over 500 ms.
         Animation anim = new TranslateAnimation(0, 0, editPanel.getHeight(), 0);
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
         editPanel.startAnimation(anim);
         editPanel.setVisibility(View.VISIBLE);
-        edit.colorPreview.setVisibility(View.GONE);
+        edit.imageGrid.setVisibility(View.GONE);
         edit.setOnColorEditListener(new LayoutColorEdit.OnColorEditListener() {
             @Override
             public void onColorChanged(int color) {
@@ -972,9 +972,9 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
         redoView.setTextColor(Color.parseColor("#BDBDBD"));
 
 
-        gestureContainer.getController().a().a((float) mainLayout.getPaddingLeft(), (float) mainLayout.getPaddingTop());
-        gestureContainer.getController().a().a(3f);
-        gestureContainer.getController().a().b(false);
+        gestureContainer.getController().getSettings().setOverscrollDistance((float) mainLayout.getPaddingLeft(), (float) mainLayout.getPaddingTop());
+        gestureContainer.getController().getSettings().setMaxZoom(3f);
+        gestureContainer.getController().getSettings().setDoubleTapEnabled(false);
 
         gestureContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
         pushSnapshot(captureSnapshot());
 
         LayoutCornerEdit edit = (LayoutCornerEdit) LayoutInflater.from(this).inflate(R.layout.layout_corner_edit, null);
-        edit.setCornerRadii(collage.getInnerCornerRadius(), collage.getOuterCornerRadius());
+        edit.setCorners(collage.getInnerCornerRadius(), collage.getOuterCornerRadius());
 
         editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
@@ -1107,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
             }
 
             @Override
-            public void onCornerChangeEnd() {
+            public void onEditFinished() {
                 if (undoing) {
                     ArrayList<CollageState> aa = new ArrayList<>();
                     for (int i = 0; i <= historyIndex; i++) {
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
         LayoutColorEdit edit = (LayoutColorEdit) LayoutInflater.from(this).inflate(R.layout.fragment_color, null);
 
-        editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(200, this)));
+        editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200, this)));
 
         Animation anim = new TranslateAnimation(0, 0, editPanel.getHeight(), 0);
         anim.setDuration(500);
@@ -1243,7 +1243,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     private void showFillColorEditor() {
         LayoutColorEdit edit = (LayoutColorEdit) LayoutInflater.from(this).inflate(R.layout.fragment_color, null);
 
-        editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(200, this)));
+        editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200, this)));
 
         editPanel.setVisibility(View.VISIBLE);
 
@@ -1339,8 +1339,8 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.editLayout, fragment);
-        transaction.b();
+        transaction.add(R.id.editLayout, fragment);
+        transaction.commit();
     }
 
     /**

@@ -1,7 +1,7 @@
 package vn.oblatro.fframeandroid;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import vn.oblatro.fframeandroid.util.ImageTransforms;
  * Toolbar fragment that rotates or flips the collage's selected photo. Its four image views and
  * click handling are wired through RotateFragment_ViewBinding.
  */
-public class RotateFragment extends i {
+public class RotateFragment extends Fragment {
     @BindView(R.id.imgRotateLeft)
     ImageView imgRotateLeft;
     @BindView(R.id.imgRotateRight)
@@ -29,14 +29,14 @@ public class RotateFragment extends i {
     @BindView(R.id.imgFlipVert)
     ImageView imgFlipVert;
     /**
-     * Set in a(Bundle). onClick dereferences it without a null check, so clicks must not arrive
+     * Set in onCreate(Bundle). onClick dereferences it without a null check, so clicks must not arrive
      * before that call.
      */
     private MainActivity activity;
 
     // Inflates the rotate/flip toolbar layout and binds its views
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With attachToRoot false, container only supplies layout params, and the caller attaches
         // the returned view.
         View rootView = inflater.inflate(R.layout.fg_rotate, container, false);
@@ -46,10 +46,10 @@ public class RotateFragment extends i {
 
     // Keeps a reference to the hosting MainActivity
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        // Whatever o() returns must be a MainActivity, or this cast throws ClassCastException.
-        activity = (MainActivity) o();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Whatever getActivity() returns must be a MainActivity, or this cast throws ClassCastException.
+        activity = (MainActivity) getActivity();
 
     }
 
@@ -61,30 +61,30 @@ public class RotateFragment extends i {
             case R.id.imgRotateLeft:
                 // With no photo selected, the click is ignored. Every branch gives both bitmaps
                 // the same operation, so they keep the same orientation.
-                if (activity.collage.selectedPhoto != null) {
-                    activity.collage.selectedPhoto.setBitmaps(
-                            ImageTransforms.rotateLeft(activity.collage.selectedPhoto.getBitmap()),
-                            ImageTransforms.rotateLeft(activity.collage.selectedPhoto.getCurrentBitmap()));
+                if (activity.collage.selectedFrame != null) {
+                    activity.collage.selectedFrame.setBitmaps(
+                            ImageTransforms.rotateLeft(activity.collage.selectedFrame.getBitmap()),
+                            ImageTransforms.rotateLeft(activity.collage.selectedFrame.getCurrentBitmap()));
                 }
                 break;
             case R.id.imgRotateRight:
-                if (activity.collage.selectedPhoto != null)
-                    activity.collage.selectedPhoto.setBitmaps(
-                            ImageTransforms.rotateRight(activity.collage.selectedPhoto.getBitmap()),
-                            ImageTransforms.rotateRight(activity.collage.selectedPhoto.getCurrentBitmap()));
+                if (activity.collage.selectedFrame != null)
+                    activity.collage.selectedFrame.setBitmaps(
+                            ImageTransforms.rotateRight(activity.collage.selectedFrame.getBitmap()),
+                            ImageTransforms.rotateRight(activity.collage.selectedFrame.getCurrentBitmap()));
                 break;
             case R.id.imgFlipHoriz:
-                if (activity.collage.selectedPhoto != null)
-                    activity.collage.selectedPhoto.setBitmaps(
-                            ImageTransforms.flipHorizontal(activity.collage.selectedPhoto.getBitmap()),
-                            ImageTransforms.flipHorizontal(activity.collage.selectedPhoto.getCurrentBitmap()));
+                if (activity.collage.selectedFrame != null)
+                    activity.collage.selectedFrame.setBitmaps(
+                            ImageTransforms.flipHorizontal(activity.collage.selectedFrame.getBitmap()),
+                            ImageTransforms.flipHorizontal(activity.collage.selectedFrame.getCurrentBitmap()));
                 break;
             case R.id.imgFlipVert:
 
-                if (activity.collage.selectedPhoto != null)
-                    activity.collage.selectedPhoto.setBitmaps(
-                            ImageTransforms.flipVertical(activity.collage.selectedPhoto.getBitmap()),
-                            ImageTransforms.flipVertical(activity.collage.selectedPhoto.getCurrentBitmap()));
+                if (activity.collage.selectedFrame != null)
+                    activity.collage.selectedFrame.setBitmaps(
+                            ImageTransforms.flipVertical(activity.collage.selectedFrame.getBitmap()),
+                            ImageTransforms.flipVertical(activity.collage.selectedFrame.getCurrentBitmap()));
                 break;
         }
 

@@ -82,7 +82,7 @@ public class SaveImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_image);
         ButterKnife.bind(this);
-        gestureFrameLayout.getController().a().a(3f);
+        gestureFrameLayout.getController().getSettings().setMaxZoom(3f);
         imageView = findViewById(R.id.img);
         saveButton = findViewById(R.id.tvSave);
         shareButton = findViewById(R.id.tvShare);

@@ -8,7 +8,7 @@ import java.util.HashSet;
 /**
  * 用于拦截生命周期方法的内部空 Fragment。
  */
-public class n extends android.support.v4.a.i {
+public class n extends android.support.v4.app.Fragment {
 
     /**
      * Stays null until a(j) is called, so onLowMemory checks for null.
@@ -54,8 +54,8 @@ public class n extends android.support.v4.a.i {
     //endregion
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
         // Lifecycle calls here and below are forwarded to the tracker passed to the constructor.
         b.c();
     }
@@ -66,10 +66,10 @@ public class n extends android.support.v4.a.i {
      * @param activity 依附的 Activity
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Each attach looks the root up again, replacing any earlier value.
-        e = k.a().a(o().f());
+        e = k.a().a(getActivity().getSupportFragmentManager());
         // The root never adds itself to its own child set.
         if (e != this) {
             e.a(this);
@@ -77,8 +77,8 @@ public class n extends android.support.v4.a.i {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // Clearing e after removal makes a repeated detach do nothing.
         if (e != null) {
             e.b(this);
@@ -87,14 +87,14 @@ public class n extends android.support.v4.a.i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         b.a();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         b.b();
     }
 

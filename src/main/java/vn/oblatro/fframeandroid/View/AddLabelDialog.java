@@ -323,7 +323,7 @@ public class AddLabelDialog extends Dialog {
 
                 colorButton.setClickable(false);
                 LayoutColorEdit edit = (LayoutColorEdit) LayoutInflater.from(getContext()).inflate(R.layout.fragment_color, null);
-                edit.preview.setVisibility(View.GONE);
+                edit.imageGrid.setVisibility(View.GONE);
                 // The panel is fixed at 200 dp tall.
                 container.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200, getContext())));
                 container.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class AddLabelDialog extends Dialog {
                     }
 
                     @Override
-                    public void onHexChanged(String hex) {
+                    public void onPatternChanged(String path) {
 
                     }
                 });

@@ -60,10 +60,10 @@ public class MenuDialog extends Dialog {
         // Click handling goes by list position, so changing the order of these entries changes
         // which action each row runs.
         items.add(new AssetEntry("CHOOSE YOUR PICTURE", R.drawable.ic_pick_image));
-        items.add(new AssetEntry("HOW TO USE", R.drawable.ic_info));
+        items.add(new AssetEntry("RATE/REVIEW", R.drawable.ic_rate));
         items.add(new AssetEntry("SHARE TO FRIENDS", R.drawable.icon_share_white));
         items.add(new AssetEntry("FANPAGE", R.drawable.ic_fanpage));
-        items.add(new AssetEntry("RATE/REVIEW", R.drawable.ic_rate));
+        items.add(new AssetEntry("HOW TO USE", R.drawable.ic_info));
         items.add(new AssetEntry("EMAIL SUPPORT", R.drawable.ic_email));
         adapter = new MenuAdapter(getContext(), items);
         menuList = (ListView) findViewById(R.id.lvMenu);

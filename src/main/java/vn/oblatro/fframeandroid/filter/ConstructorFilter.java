@@ -13,7 +13,7 @@ import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
-import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class ConstructorFilter {
 				}
 
 				if (filter.getVignette() != null) {
-					mFilter.addSubFilter(new VignetteSubFilter(mContext, filter.getVignette().getAlpha()));
+					mFilter.addSubFilter(new VignetteSubfilter(mContext, filter.getVignette().getAlpha()));
 				}
 
 				if (filter.getToneCurve() != null) {

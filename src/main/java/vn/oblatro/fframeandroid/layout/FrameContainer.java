@@ -288,7 +288,7 @@ public class FrameContainer extends FrameLayout {
             Point position = new Point();
             position.x = (int) (scaleX * centerHandle.position.x);
             position.y = (int) (centerHandle.position.y * scaleY);
-            centerHandle.setPosition(position);
+            centerHandle.moveTo(position);
         }
     }
 

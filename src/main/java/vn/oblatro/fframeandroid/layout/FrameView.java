@@ -13,14 +13,14 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.alexvasilkov.gestures.c_2;
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.frame.helper.FrameHelper;
 import com.framecollage.photoeditor.R;
@@ -107,7 +107,7 @@ public class FrameView extends FrameLayout {
                             .a(ImageView.ScaleType.FIT_XY));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
-            imageView.getController().a().a(c_2.a_2.OUTSIDE);
+            imageView.getController().getSettings().setFitMethod(Settings.Fit.OUTSIDE);
             d_2.a(imagePath)
                     .a(q.HIGH)
                     .a(900, 0)
@@ -124,7 +124,7 @@ public class FrameView extends FrameLayout {
                             // The filter works on a mutable copy, so bitmap stays the unfiltered
                             // original and can be filtered again later.
                             if (!filterName.equals("")) {
-                                setFilter(ConstructorFilter.getFilterbyName(filterName).getFilter().a(FrameView.this.bitmap.copy(FrameView.this.bitmap.getConfig(), true)));
+                                setFilter(ConstructorFilter.getFilterbyName(filterName).getFilter().processFilter(FrameView.this.bitmap.copy(FrameView.this.bitmap.getConfig(), true)));
                             }
                         }
                     });
@@ -136,14 +136,14 @@ public class FrameView extends FrameLayout {
      * the image view and the background block is skipped.
      */
     private void initViews() {
-        s.a(this, 2.0f);
+        ViewCompat.setElevation(this, 2.0f);
         setBackgroundColor(Color.TRANSPARENT);
 
         imageView = new GestureImageView(getContext());
-        imageView.getController().a().a(3f);
-        imageView.getController().a().a(true);
-        imageView.getController().a().a(200f, 200f);
-        imageView.getController().a().a();
+        imageView.getController().getSettings().setMaxZoom(3f);
+        imageView.getController().getSettings().setFillViewport(true);
+        imageView.getController().getSettings().setOverscrollDistance(200f, 200f);
+        imageView.getController().getSettings().disableGestures();
 
         // -1 is MATCH_PARENT, so the image fills the cell.
         LayoutParams params = new LayoutParams(-1, -1);
@@ -373,7 +373,7 @@ public class FrameView extends FrameLayout {
     public void setBitmaps(Bitmap bmOrigin, Bitmap bmFilter) {
         bitmap = bmOrigin;
         currentBitmap = bmFilter;
-        imageView.getController().a().a(c_2.a_2.OUTSIDE);
+        imageView.getController().getSettings().setFitMethod(Settings.Fit.OUTSIDE);
         d.a(imageView).a(bmFilter, true);
     }
 
@@ -418,12 +418,12 @@ public class FrameView extends FrameLayout {
 
     public void enableTouch() {
         touchEnabled = true;
-        imageView.getController().a().b();
+        imageView.getController().getSettings().enableGestures();
     }
 
     public void disableTouch() {
         touchEnabled = false;
-        imageView.getController().a().a();
+        imageView.getController().getSettings().disableGestures();
     }
 
 
@@ -719,7 +719,7 @@ public class FrameView extends FrameLayout {
      */
     public void setFilter(Bitmap bmFilter) {
         currentBitmap = bmFilter;
-        imageView.getController().a().a(c_2.a_2.OUTSIDE);
+        imageView.getController().getSettings().setFitMethod(Settings.Fit.OUTSIDE);
         d.a(imageView).a(bmFilter, true);
     }
 

@@ -47,7 +47,7 @@ public class LayoutColorEdit extends ScrollView {
     public interface OnColorEditListener {
         void onColorChanged(int color);
 
-        void onImageSelected(String path);
+        void onPatternChanged(String path);
     }
 
     private OnColorEditListener listener;
@@ -480,7 +480,7 @@ public class LayoutColorEdit extends ScrollView {
 
                 String path = patternPaths.get(i);
                 if (listener != null) {
-                    listener.onImageSelected(path);
+                    listener.onPatternChanged(path);
                 }
             }
         });

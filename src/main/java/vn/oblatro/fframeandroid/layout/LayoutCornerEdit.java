@@ -52,8 +52,8 @@ public class LayoutCornerEdit extends LinearLayout implements SeekBar.OnSeekBarC
 
         // Maximums are dp resource values converted to pixels, so the progress and the values
         // passed to the listener are pixels.
-        innerSeekBar.setMax(AppUtils.convertDpToPixel(getContext(), (float) getResources().getInteger(R.integer.frame_inner_corner_max)));
-        outerSeekBar.setMax(AppUtils.convertDpToPixel(getContext(), (float) getResources().getInteger(R.integer.frame_outer_corner_max)));
+        innerSeekBar.setMax(AppUtils.dpToPx(getContext(), (float) getResources().getInteger(R.integer.frame_inner_corner_max)));
+        outerSeekBar.setMax(AppUtils.dpToPx(getContext(), (float) getResources().getInteger(R.integer.frame_outer_corner_max)));
     }
 
 

@@ -103,7 +103,7 @@ public class StampChooserDialog extends Dialog {
                     // The picker is rebuilt and added again so the container holds exactly one
                     // fresh colour view.
                     LayoutColorEdit layoutColorEdit= (LayoutColorEdit) LayoutInflater.from(getContext()).inflate(R.layout.fragment_color, null);
-                    layoutColorEdit.extraView.setVisibility(View.GONE);
+                    layoutColorEdit.imageGrid.setVisibility(View.GONE);
                     container.addView(layoutColorEdit, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200,getContext())));
                     // Cleared before the animations run, so a second back press during them closes
                     // the dialog instead.
@@ -161,7 +161,7 @@ public class StampChooserDialog extends Dialog {
                 // Each tap clears the container first, so colour views never stack up.
                 container.removeAllViews();
                 LayoutColorEdit layoutColorEdit= (LayoutColorEdit) LayoutInflater.from(getContext()).inflate(R.layout.fragment_color, null);
-                layoutColorEdit.extraView.setVisibility(View.GONE);
+                layoutColorEdit.imageGrid.setVisibility(View.GONE);
                 container.addView(layoutColorEdit, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200,getContext())));
                 if (!colorPanelOpen){
                     // Starts one container height down and ends at rest; setFillAfter keeps the
@@ -177,12 +177,12 @@ public class StampChooserDialog extends Dialog {
                     // inflated above is left without one.
                     layoutColorEdit.setOnColorEditListener(new LayoutColorEdit.OnColorEditListener() {
                         @Override
-                        public void onModeSelected(String mode) {
+                        public void onPatternChanged(String path) {
 
                         }
 
                         @Override
-                        public void onColorSelected(int color) {
+                        public void onColorChanged(int color) {
                             selectedColor=color;
                             // replaces RGB with the selected color and keeps alpha
                             float[] f={0,0,0,0,(selectedColor &0xFF0000)/65535,0,0,0,0,(selectedColor &0xFF00)/255,0,0,0,0,selectedColor &0xFF,0,0,0,1,0};
@@ -193,7 +193,7 @@ public class StampChooserDialog extends Dialog {
                             for (int i=0;i<stamps.size();i++){
 
                                 stamps.get(i).setColorFilter(filter);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                             // The button shows the current colour.
                             chooseColorButton.setBackgroundColor(selectedColor);

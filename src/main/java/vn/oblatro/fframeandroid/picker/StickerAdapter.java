@@ -64,7 +64,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 public void onClick(View view) {
                     // A listener must be set before the first tap, since it is called without a
                     // null check.
-                    listener.onItemSelected(drawables.get(e()));
+                    listener.onItemSelected(drawables.get(getAdapterPosition()));
                 }
             });
         }

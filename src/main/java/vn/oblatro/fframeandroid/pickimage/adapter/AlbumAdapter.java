@@ -1,6 +1,6 @@
 package vn.oblatro.fframeandroid.pickimage.adapter;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.framecollage.photoeditor.R;
 
 import java.util.ArrayList;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 import vn.oblatro.fframeandroid.pickimage.album.AlbumLoader;
 import vn.oblatro.fframeandroid.pickimage.album.PickerConfig;
 import vn.oblatro.fframeandroid.pickimage.album.PickerEvents;
@@ -26,48 +26,48 @@ import vn.oblatro.fframeandroid.pickimage.model.MediaItem;
  * Adapter that displays all of the albums on the device.
  * This version DOES have clickable items in the list.
  */
-public class AlbumAdapter extends RecyclerView.a_2 implements AlbumLoader.ViewClickListener {
+public class AlbumAdapter extends RecyclerView.Adapter implements AlbumLoader.ViewClickListener {
     /**
      * The caller's list is used directly; its size drives the item count.
      */
     protected final ArrayList<Album> albums;
-    private final i activity;
+    private final Fragment activity;
     public final RecyclerView recyclerView;
 
     protected final PickerConfig style;
 
-    public AlbumAdapter(i activity, ArrayList<Album> albums, RecyclerView albumsView) {
+    public AlbumAdapter(Fragment activity, ArrayList<Album> albums, RecyclerView albumsView) {
         this.activity = activity;
         this.albums = albums;
         this.recyclerView = albumsView;
 
         // style is read once here, and every bound item uses this value.
-        this.style = c.a().a(PickerEvents.PickerConfigEvent.class).config;
+        this.style = EventBus.getDefault().getStickyEvent(PickerEvents.PickerConfigEvent.class).config;
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindHolder((AlbumHolder) holder, i);
     }
 
     @Override
     public void onViewClick(View view) {
         // pos indexes albums directly, so it must lie within the list.
-        int pos = recyclerView.f(view);
+        int pos = recyclerView.getChildAdapterPosition(view);
         Album album = albums.get(pos);
 
-        c.a().e(new PickerEvents.AlbumLoadedEvent(album));
+        EventBus.getDefault().post(new PickerEvents.AlbumLoadedEvent(album));
     }
 
     public void bindHolder(AlbumHolder holder, int position) {
@@ -75,7 +75,7 @@ public class AlbumAdapter extends RecyclerView.a_2 implements AlbumLoader.ViewCl
         Album album = albums.get(position);
 
         // Set the layout size of the holder
-        sizeItem(holder.a);
+        sizeItem(holder.itemView);
 
         // Bind the view to an album
         bindAlbum(holder, album);
@@ -96,11 +96,11 @@ public class AlbumAdapter extends RecyclerView.a_2 implements AlbumLoader.ViewCl
         MediaItem cover = album.cover;
 
         // Load the image using Glide
-        g_2.a(activity)
-                .a(cover.path)
-                .h()
-                .a()
-                .a(holder.thumbnail);
+        Glide.with(activity)
+                .load(cover.path)
+                .asBitmap()
+                .centerCrop()
+                .into(holder.thumbnail);
     }
 
     /**
@@ -132,7 +132,7 @@ public class AlbumAdapter extends RecyclerView.a_2 implements AlbumLoader.ViewCl
     /**
      * A view holder for albums.
      */
-    static class AlbumHolder extends RecyclerView.w {
+    static class AlbumHolder extends RecyclerView.ViewHolder {
         protected final ImageView thumbnail;
         protected final TextView countText;
         protected final TextView nameText;

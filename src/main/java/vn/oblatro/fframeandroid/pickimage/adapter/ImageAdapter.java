@@ -3,7 +3,7 @@ package vn.oblatro.fframeandroid.pickimage.adapter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.framecollage.photoeditor.R;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 import vn.oblatro.fframeandroid.pickimage.album.AlbumLoader;
 import vn.oblatro.fframeandroid.pickimage.album.PickerConfig;
 import vn.oblatro.fframeandroid.pickimage.album.PickerEvents;
@@ -25,15 +25,15 @@ import vn.oblatro.fframeandroid.pickimage.model.MediaItem;
  * Adapter that displays the images in an album. This adapter DOES have
  * clickable items in the grid.
  */
-public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageClickListener, AlbumLoader.ImageActionListener {
-    protected final i activity;
+public class ImageAdapter extends RecyclerView.Adapter implements AlbumLoader.ImageClickListener, AlbumLoader.ImageActionListener {
+    protected final Fragment activity;
     protected final RecyclerView recyclerView;
     protected final Album album;
     protected final PickerConfig style;
 
     protected final Drawable playIcon;
 
-    public ImageAdapter(i activity,  Album album, RecyclerView imagesView, PickerConfig style) {
+    public ImageAdapter(Fragment activity,  Album album, RecyclerView imagesView, PickerConfig style) {
         this.activity = activity;
         this.album = album;
         this.recyclerView = imagesView;
@@ -47,25 +47,25 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
 
         // Without showPlayIcon, video items still show videoIcon, but with no drawable.
         if(style.showPlayIcon) {
-            play = android.support.v4.c.a.a_2.f(android.support.v4.b.a_2.a(recyclerView.getContext(), R.mipmap.ic_play_arrow));
-            android.support.v4.c.a.a_2.a(play, style.playIconColor);
+            play = android.support.v4.graphics.drawable.DrawableCompat.wrap(android.support.v4.content.ContextCompat.getDrawable(recyclerView.getContext(), R.mipmap.ic_play_arrow));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(play, style.playIconColor);
         }
         return  play;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Get the item count in the album
         return album.items.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup group, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
         return createHolder(group, i);
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindHolder((ImageHolder) viewHolder, position);
     }
 
@@ -74,7 +74,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
         // The view is within a layout element, we need to get the layout position
         // for the item using a lookup function.
         int pos = AlbumLoader.findPositionById(clickedView, R.id.image_layout, recyclerView);
-        ImageHolder holder = (ImageHolder)recyclerView.b(clickedView);
+        ImageHolder holder = (ImageHolder)recyclerView.getChildViewHolder(clickedView);
 
         // Get the media item
         MediaItem item = album.items.get(pos);
@@ -92,7 +92,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
         // Get the media item and post an action event for it
         MediaItem item = album.items.get(pos);
 
-        c.a().e(new PickerEvents.ImageActionEvent(item));
+        EventBus.getDefault().post(new PickerEvents.ImageActionEvent(item));
     }
 
     public void bindHolder(ImageHolder viewHolder, int i) {
@@ -100,7 +100,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
         MediaItem item = album.items.get(i);
 
         // Set the layout size
-        sizeItem(viewHolder.a);
+        sizeItem(viewHolder.itemView);
 
         // Load the thumbnail
         loadThumbnail(viewHolder, item);
@@ -120,7 +120,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
         // Check if the item is selected
         if(item.selected == true) {
             // Set the checked background
-            viewHolder.a.setBackgroundColor(style.checkedColor);
+            viewHolder.itemView.setBackgroundColor(style.checkedColor);
             viewHolder.checkIcon.setBackgroundColor(style.checkedColor);
 
             // Apply a filter to the thumbnail
@@ -128,13 +128,13 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
             // The padding insets the thumbnail so that the checked background shows as a border
             // around it.
             int padding = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.image_checked_padding);
-            viewHolder.a.setPadding(padding, padding, padding, padding);
+            viewHolder.itemView.setPadding(padding, padding, padding, padding);
         } else {
             viewHolder.checkIcon.setBackgroundColor(style.uncheckedCheckColor);
-            viewHolder.a.setBackgroundColor(style.uncheckedColor);
+            viewHolder.itemView.setBackgroundColor(style.uncheckedColor);
             // A transparent filter clears any tint left from a previous item.
             viewHolder.thumbnail.setColorFilter(Color.TRANSPARENT);
-            viewHolder.a.setPadding(0, 0, 0, 0);
+            viewHolder.itemView.setPadding(0, 0, 0, 0);
         }
 
         // Hide check icon if this is a single image mode
@@ -154,11 +154,11 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
 
     public void loadThumbnail(ImageHolder viewHolder, MediaItem item) {
         // Load the thumbnail into the view holder
-        g_2.a(activity)
-                .a(item.path)
-                .h()
-                .a()
-                .a(viewHolder.thumbnail);
+        Glide.with(activity)
+                .load(item.path)
+                .asBitmap()
+                .centerCrop()
+                .into(viewHolder.thumbnail);
     }
 
     /**
@@ -191,10 +191,10 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
     public void onPhotoClicked(ImageHolder viewHolder, MediaItem item) {
         // Toggle the selected field
         if(item.selected == true) {
-            c.a().d(new PickerEvents.DeselectImageEvent(item));
+            EventBus.getDefault().post(new PickerEvents.DeselectImageEvent(item));
         } else {
             // Send out an event that we have clicked an image
-            c.a().e(new PickerEvents.ImageClickEvent(item));
+            EventBus.getDefault().post(new PickerEvents.ImageClickEvent(item));
         }
 
         // Apply the correct state to the item
@@ -204,7 +204,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements AlbumLoader.ImageC
     /**
      * A view holder that displays the thumbnail of the image.
      */
-    public static class ImageHolder extends RecyclerView.w {
+    public static class ImageHolder extends RecyclerView.ViewHolder {
         private final ImageView thumbnail;
         private final ImageView checkIcon;
         private final ImageView videoIcon;

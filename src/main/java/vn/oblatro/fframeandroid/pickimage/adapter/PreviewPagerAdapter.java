@@ -1,12 +1,12 @@
 package vn.oblatro.fframeandroid.pickimage.adapter;
 
-import android.support.v4.a.i;
-import android.support.v4.view.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import vn.oblatro.fframeandroid.pickimage.model.Album;
 import vn.oblatro.fframeandroid.pickimage.model.MediaItem;
@@ -14,39 +14,39 @@ import vn.oblatro.fframeandroid.pickimage.model.MediaItem;
 /**
  * One ImageView page per album item. The returned view is also the page's key object.
  */
-public class PreviewPagerAdapter extends q {
+public class PreviewPagerAdapter extends PagerAdapter {
     protected final Album album;
-    protected final i activity;
+    protected final Fragment activity;
 
-    public PreviewPagerAdapter(i activity, Album album) {
+    public PreviewPagerAdapter(Fragment activity, Album album) {
         this.album = album;
         this.activity = activity;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return album.items.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiate returns the view itself, so a key matches only its own view.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Get the item
         MediaItem item = album.items.get(position);
 
         // Create the image view
-        ImageView image = new ImageView(activity.o());
+        ImageView image = new ImageView(activity.getActivity());
 
         // Load the image.
-        g_2.a(activity)
-                .a(item.path)
-                .h()
-                .a(image);
+        Glide.with(activity)
+                .load(item.path)
+                .asBitmap()
+                .into(image);
 
         // Add the view and return
         container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -55,7 +55,7 @@ public class PreviewPagerAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes exactly the view that instantiate added.
         container.removeView((ImageView)object);
     }

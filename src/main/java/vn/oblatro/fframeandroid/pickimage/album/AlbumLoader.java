@@ -60,13 +60,13 @@ public final class AlbumLoader {
     public static int findPositionById(View clickedView, int parentId, RecyclerView recyclerView) {
         int position;
 
-        if (clickedView.getId() == parentId) position = recyclerView.f(clickedView);
+        if (clickedView.getId() == parentId) position = recyclerView.getChildAdapterPosition(clickedView);
         else {
             View parentView = (View) clickedView.getParent();
             while (parentView.getId() != parentId) {
                 parentView = (View) parentView.getParent();
             }
-            position = recyclerView.f(parentView);
+            position = recyclerView.getChildAdapterPosition(parentView);
         }
 
         return position;
@@ -196,16 +196,16 @@ public final class AlbumLoader {
 
     private static MediaItem toMediaItem(Cursor imageCursor, boolean isVideo) {
         MediaItem item = MediaItem.fromCursor(imageCursor);
-        item.isVideo = isVideo;
+        item.video = isVideo;
         return item;
     }
 
     public static void showConfirmDialog(Context context, final String msg, final DialogInterface.OnClickListener onClick) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-        builder.b(msg)
-                .a("OK", onClick)
-                .b("Cancel", null)
-                .b()
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setMessage(msg)
+                .setPositiveButton("OK", onClick)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 
@@ -226,10 +226,10 @@ public final class AlbumLoader {
     public static boolean hasStoragePermission(Context context) {
 
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasWriteExternalPermission = android.support.v4.b.a_2.a(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasWriteExternalPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a_2.a((Activity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 125);
+                android.support.v4.app.ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 125);
                 return false;
             }
             return true;

@@ -1,0 +1,5 @@
+// Stand-in for a Facebook Audience Network ad error.
+package com.facebook.ads;
+
+public class c {
+}

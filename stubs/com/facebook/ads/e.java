@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network ad settings: no ad is served here, so test devices change nothing.
+package com.facebook.ads;
+
+public class e {
+
+    public static void a(String testDeviceHash) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AdMob start-up call.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void a(Context context, String appId) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Play services Task completion listener.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void a(Task<TResult> task);
+}
