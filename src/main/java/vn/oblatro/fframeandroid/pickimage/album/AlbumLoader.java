@@ -129,7 +129,7 @@ public final class AlbumLoader {
         while (imageCursor.moveToNext()) {
             final MediaItem item = toMediaItem(imageCursor, isVideo);
 
-            String pathExt = item.path.substring( item.path.lastIndexOf(".")+1, item.path.length());
+            String pathExt = item.path == null ? "" : item.path.substring( item.path.lastIndexOf(".")+1, item.path.length());
 
             // GIFs and entries without a path are skipped
             if(pathExt.equals("gif") || item.path == null || item.path.length()==0){
@@ -266,7 +266,7 @@ public final class AlbumLoader {
 
         for(MediaItem selectedItem : PickerActivity.selectedImages) {
             for (MediaItem item : allPhotos.items) {
-                item.selected = item.equals(selectedItem);
+                if (item.equals(selectedItem)) item.selected = true;
             }
         }
     }
