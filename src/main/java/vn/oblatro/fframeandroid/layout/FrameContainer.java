@@ -699,7 +699,7 @@ public class FrameContainer extends FrameLayout {
                     setBackgroundColor(borderColor);
 
                     if (templateInfo.has("FFrameContainerKey_BackgroundDrawablePath")){
-                        String drawablePath = templateInfo.getString("FFrameContainerKey_BackgroundDrawablePath");
+                        String drawablePath = pathDrawable = templateInfo.getString("FFrameContainerKey_BackgroundDrawablePath");
                         try {
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(getContext().getAssets().open(drawablePath), null);
                             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);

@@ -267,7 +267,7 @@ public class FrameView extends FrameLayout {
 
                 imagePath = obj.getString("FFrameKey_Image");
                 if (obj.has("FFrameKey_FilterName")) {
-                    String filterName = obj.getString("FFrameKey_FilterName");
+                    filterName = obj.getString("FFrameKey_FilterName");
                     loadImage(filterName, pos);
                 } else {
                     loadImage("", pos);
