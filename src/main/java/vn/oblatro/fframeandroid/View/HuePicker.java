@@ -18,22 +18,8 @@ public class HuePicker extends SeekBar {
         void onHuePicked(float hue);
     }
 
-    public HuePicker(Context context) {
-        super(context);
-        init();
-    }
-
     public HuePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public HuePicker(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
