@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
                 if (collage.selectedFrame != null) {
                     collage.selectedFrame.setBgColor(value);
-                    collage.setPathDrawable("");
+                    collage.selectedFrame.setBgDrawable("");
                 }
             }
 

@@ -87,6 +87,21 @@ public class DecorJobsTest {
         return drag(v, x, y, x, y);
     }
 
+    /** A finger dragged in steps from (x0, y0) to (x1, y1) of the view, through the window, a frame drawn after each. */
+    private static void fingerDrag(MainActivity a, View v, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float scale = ((View) v.getParent()).getScaleX();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 5) / 5f;
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action,
+                    at[0] + scale * (x0 + f * (x1 - x0)), at[1] + scale * (y0 + f * (y1 - y0)), 0));
+            draw(a);
+        }
+    }
+
     /** Taps a seek bar at that fraction of its track. */
     private static void slide(SeekBar bar, float fraction) throws Exception {
         int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
@@ -245,20 +260,26 @@ public class DecorJobsTest {
         pick(((LayoutColorEdit) ((ViewGroup) a.findViewById(R.id.editLayout)).getChildAt(0)).presetGrid, 0);
         assertNotSame(before, stamp.getBitmap());
         assertEquals(before.getWidth(), stamp.getBitmap().getWidth());
+        a.onBackPressed();
+        settle();
 
-        // Move by its body, then turn a quarter and grow it by a fifth by the bottom-right handle.
+        // Move by its body, then turn a quarter and grow it by a fifth by the bottom-right handle,
+        // with a finger: the collage does not pan under the sticker.
+        draw(a);
         float[] corner = {0, 0};
-        drag(stamp, 150, 150, 170, 160);
-        draw(a);
+        fingerDrag(a, stamp, 150, 150, 190, 170);
         stamp.getMarkMatrix().mapPoints(corner);
-        assertEquals(95, corner[0], 0.01);
-        assertEquals(85, corner[1], 0.01);
-        drag(stamp, 245, 235, 80, 250);
-        draw(a);
+        assertEquals(115, corner[0], 0.01);
+        assertEquals(95, corner[1], 0.01);
+        fingerDrag(a, stamp, 265, 245, 100, 260);
         corner = new float[]{0, 0};
         stamp.getMarkMatrix().mapPoints(corner);
-        assertEquals(260, corner[0], 0.5);
-        assertEquals(70, corner[1], 0.5);
+        assertEquals(280, corner[0], 0.5);
+        assertEquals(80, corner[1], 0.5);
+        assertEquals(0, a.gestureLayout.getController().getState().getX(), 0);
+        // A drag that starts on no sticker still pans the collage.
+        fingerDrag(a, stamp, 20, 20, 60, 60);
+        assertTrue(a.gestureLayout.getController().getState().getX() > 0);
 
         // A sticker and a frame overlay from their choosers.
         choose(a, R.id.tabDecor, "action_sticker");

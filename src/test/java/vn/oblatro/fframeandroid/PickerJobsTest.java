@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -220,8 +222,10 @@ public class PickerJobsTest {
         PickerActivity picker = launchPicker(launcherIntent());
         await(() -> grid(picker).getChildCount() == 4);
         assertEquals(Arrays.asList("Camera 1", "All photos 4", "Trips 2", "Screens 1"), shownAlbums(picker));
+        assertShowsPhoto(grid(picker).getChildAt(0).findViewById(R.id.album_thumbnail));
 
         openAlbum(picker, 2);
+        assertShowsPhoto(grid(picker).getChildAt(0).findViewById(R.id.image_thumbnail));
         tap(picker, 0);
         assertEquals(Arrays.asList(paths[0]), selectedPaths());
         assertEquals(picker.config.checkedColor, ((ColorDrawable) grid(picker).getChildAt(0).getBackground()).getColor());
@@ -247,6 +251,12 @@ public class PickerJobsTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(editor.getStringArrayListExtra("kFrameListPath").get(i), main.collage.frames.get(i).getImagePath());
         }
+    }
+
+    /** Waits for Glide to show the photo that it decoded from the file, cropped to the view. */
+    private static void assertShowsPhoto(ImageView view) throws InterruptedException {
+        await(() -> view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(view.getWidth(), ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     private static List<String> selectedPaths() {

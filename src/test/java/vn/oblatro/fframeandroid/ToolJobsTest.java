@@ -125,6 +125,7 @@ public class ToolJobsTest {
     @Test
     public void job10_fill_colourThenPatternFillTheSelectedFrame() throws Exception {
         MainActivity a = Fixtures.openEditor(2);
+        a.collage.setPathDrawable("images/pattern_1.png");
         FrameView frame = a.collage.frames.get(0);
         tap(a, frame);
         popupButton(R.id.btnFrameFillColor).performClick();
@@ -137,6 +138,12 @@ public class ToolJobsTest {
 
         click(edit, edit.imageGrid, 0);
         assertTrue(frame.toJson().getString("FFrameKey_BackgroundDrawablePath").startsWith("images/pattern"));
+
+        // A colour after the pattern clears only the frame's own pattern.
+        click(edit, edit.presetGrid, 24);
+        assertEquals("", frame.toJson().getString("FFrameKey_BackgroundDrawablePath"));
+        assertEquals(0xFFB20000, frame.bgColor);
+        assertEquals("images/pattern_1.png", a.collage.toJson().getString("FFrameContainerKey_BackgroundDrawablePath"));
     }
 
     @Test

@@ -348,6 +348,8 @@ public class StickerView extends View {
                     return super.dispatchTouchEvent(event);
                 }
 
+                // The touch is this sticker's: the gesture layout around the collage must not take it.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_UP:
                 // Delete, color and flip act only when both DOWN and UP land on the same handle.
