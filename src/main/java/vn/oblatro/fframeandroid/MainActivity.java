@@ -1125,6 +1125,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
     private void clearEditPanel() {
         editPanel.removeAllViews();
+        editPanel.clearAnimation();
     }
 
     private void hideEffectPanel() {

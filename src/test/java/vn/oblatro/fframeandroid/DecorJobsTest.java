@@ -45,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +195,12 @@ public class DecorJobsTest {
         assertEquals(120, hue.getProgress());
         assertEquals(120f, hsv[0], 1f);
         assertEquals(5, MainActivity.history.size());
+
+        // DONE hides the panel, and no slide-in animation is left to draw it over the collage.
+        a.findViewById(R.id.tabBorder).performClick();
+        View panel = a.findViewById(R.id.editLayout);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(panel.getAnimation());
     }
 
     @Test
