@@ -29,6 +29,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.oblatro.fframeandroid.filter.ConstructorFilter;
 import vn.oblatro.fframeandroid.filter.FilterCallback;
 import vn.oblatro.fframeandroid.filter.FilterItem;
 import vn.oblatro.fframeandroid.filter.FiltersManager;
@@ -45,8 +46,8 @@ public class FilterFragment extends Fragment {
 	private FilterAdapter adapter;
 
 	/**
-	 * presetFilters holds the subfilters of the last picked preset. adjustFilters is rebuilt from
-	 * it on every seekbar move.
+	 * presetFilters holds the subfilters of the last picked preset. adjustFilters is rebuilt on
+	 * every seekbar move from the preset named by the selected photo.
 	 */
 	com.zomato.photofilters.imageprocessors.Filter presetFilters = new com.zomato.photofilters.imageprocessors.Filter();
 	com.zomato.photofilters.imageprocessors.Filter adjustFilters = new com.zomato.photofilters.imageprocessors.Filter();
@@ -91,7 +92,7 @@ public class FilterFragment extends Fragment {
 			seekbarFilterMore.get(i).setMax((int) (maxValues[i] / scales[i]));
 			// Converts the stored value back to steps, truncated by the cast. For example, a
 			// brightness of 40 with scale 1 gives progress 40.
-			seekbarFilterMore.get(i).setProgress((int) (activity.collage.selectedFrame.getParam(i) / scales[i]));
+			if (activity.collage.selectedFrame != null) seekbarFilterMore.get(i).setProgress((int) (activity.collage.selectedFrame.getParam(i) / scales[i]));
 			final int index = i;
 			seekbarFilterMore.get(i).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
@@ -106,9 +107,10 @@ public class FilterFragment extends Fragment {
 					if (activity.collage.selectedFrame == null) return;
 					activity.collage.selectedFrame.setParam(progress * scales[index], index);
 
-					// Rebuild: chosen preset first, then the four manual adjustments
+					// Rebuild: this photo's own preset first, then the four manual adjustments
 					adjustFilters.clearSubFilters();
-					for (com.zomato.photofilters.imageprocessors.SubFilter filter : presetFilters.getSubFilters()) adjustFilters.addSubFilter(filter);
+					FilterItem preset = ConstructorFilter.getFilterbyName(activity.collage.selectedFrame.getFilterName());
+					if (preset != null) for (com.zomato.photofilters.imageprocessors.SubFilter filter : preset.getFilter().getSubFilters()) adjustFilters.addSubFilter(filter);
 					// The casts truncate: a stored brightness of 40.7 is applied as 40.
 					adjustFilters.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter((int) activity.collage.selectedFrame.getParam(0)));
 					adjustFilters.addSubFilter(new ContrastSubFilter((float) activity.collage.selectedFrame.getParam(1)));
@@ -252,6 +254,7 @@ public class FilterFragment extends Fragment {
 		if (selectedAdjustment == pos) {
 			selectedAdjustment = -1;
 			tvFilters.get(pos).setTextColor(Color.BLACK);
+			seekbarFilterMore.get(pos).setVisibility(View.GONE);
 			llFilterMore.setVisibility(View.GONE);
 		} else {
 			if (selectedAdjustment != -1) {

@@ -1041,6 +1041,13 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
         bp.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static list would otherwise keep the sticker views, and through them this activity.
+        stickers.clear();
+    }
+
     @OnClick({R.id.imgBack, R.id.imgSave})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -1446,6 +1453,12 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 currentSticker.setSticker(saved.get(i).getBitmap(), false, false);
 
                 stickers.add(currentSticker);
+                currentSticker.setOnStickerDeleteListener(new StickerView.StickerDeleteListener() {
+                    @Override
+                    public void onDelete(StickerView stickerView) {
+                        stickers.remove(stickerView);
+                    }
+                });
 
             }
 
@@ -1486,6 +1499,12 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 currentSticker.setMatrix(saved.get(i).getMatrix());
                 currentSticker.setSticker(saved.get(i).getBitmap(), false, false);
                 stickers.add(currentSticker);
+                currentSticker.setOnStickerDeleteListener(new StickerView.StickerDeleteListener() {
+                    @Override
+                    public void onDelete(StickerView stickerView) {
+                        stickers.remove(stickerView);
+                    }
+                });
 
             }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.framecollage.photoeditor.R;
 
@@ -33,6 +34,7 @@ public class RotateFragment extends Fragment {
      * before that call.
      */
     private MainActivity activity;
+    private Unbinder unbinder;
 
     // Inflates the rotate/flip toolbar layout and binds its views
     @Override
@@ -40,8 +42,14 @@ public class RotateFragment extends Fragment {
         // With attachToRoot false, container only supplies layout params, and the caller attaches
         // the returned view.
         View rootView = inflater.inflate(R.layout.fg_rotate, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     // Keeps a reference to the hosting MainActivity

@@ -120,7 +120,9 @@ public class SaveImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Every tap inserts a new copy into the media store to get a content Uri that
                 // other apps can read.
-                Uri screenshotUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), image, "title", null));
+                String url = MediaStore.Images.Media.insertImage(getContentResolver(), image, "title", null);
+                if (url == null) return;
+                Uri screenshotUri = Uri.parse(url);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

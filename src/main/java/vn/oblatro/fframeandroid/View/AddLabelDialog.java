@@ -91,6 +91,7 @@ public class AddLabelDialog extends Dialog {
             label.setTextColor(Color.argb((255 - alphaSeekBar.getProgress()),Color.red(color),Color.green(color),Color.blue(color)));
         }
         label.setTypeface(typeface);
+        label.setGravity(labelEdit.getGravity());
         label.setLayoutParams(params);
         label.setText(labelEdit.getText().toString());
         // Measuring with UNSPECIFIED gives the text its natural size, and layout then sets the
@@ -178,6 +179,7 @@ public class AddLabelDialog extends Dialog {
                 @Override
                 protected Void doInBackground(Void... integers) {
                     fontTypefaces.clear();
+                    fontNames.clear();
                     loadFonts();
                     return null;
                 }

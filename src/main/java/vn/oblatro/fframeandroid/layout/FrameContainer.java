@@ -27,6 +27,7 @@ import vn.oblatro.fframeandroid.layout.frame.VertexHandle;
 import vn.oblatro.fframeandroid.layout.frame.VertexHandle.HandlePosition;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,7 +319,7 @@ public class FrameContainer extends FrameLayout {
                         FrameView foundFrame = findFrameAt(rawX, rawY);
                         // The connected set is rebuilt only when the finger enters a different
                         // frame, not on every move.
-                        if (foundFrame != null && foundFrame != targetFrame) {
+                        if (pressedFrame != null && foundFrame != null && foundFrame != targetFrame) {
                             targetFrame = foundFrame;
                             targetFrame.setTag("1");
                             selectConnectedFrames();
@@ -701,7 +702,9 @@ public class FrameContainer extends FrameLayout {
                     if (templateInfo.has("FFrameContainerKey_BackgroundDrawablePath")){
                         String drawablePath = pathDrawable = templateInfo.getString("FFrameContainerKey_BackgroundDrawablePath");
                         try {
-                            BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(getContext().getAssets().open(drawablePath), null);
+                            InputStream stream = getContext().getAssets().open(drawablePath);
+                            BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(stream, null);
+                            stream.close();
                             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
                             setBackgroundDrawable(bitmapDrawable);
                         } catch (IOException e){
@@ -1084,13 +1087,15 @@ public class FrameContainer extends FrameLayout {
         setClipChildren(true);
     }
 
+    private OnLayoutChangeListener parentLayoutListener;
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         updateContentScale();
         View parent = (View) getParent();
         if (parent != null){
-            parent.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            parent.addOnLayoutChangeListener(parentLayoutListener = new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Each parent layout refits the container, except in scaledMode.
@@ -1100,6 +1105,12 @@ public class FrameContainer extends FrameLayout {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ((View) getParent()).removeOnLayoutChangeListener(parentLayoutListener);
     }
 
     /**
@@ -1147,7 +1158,9 @@ public class FrameContainer extends FrameLayout {
         // set before.
         if (pathDrawable != null && !pathDrawable.equals("")) {
             try {
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(getContext().getAssets().open(this.pathDrawable), null);
+                InputStream stream = getContext().getAssets().open(this.pathDrawable);
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(stream, null);
+                stream.close();
                 bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 setBackgroundDrawable(bitmapDrawable);
             } catch (IOException e) {

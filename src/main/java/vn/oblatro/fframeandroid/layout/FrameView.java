@@ -282,6 +282,7 @@ public class FrameView extends FrameLayout {
                         AssetManager assetManager = getContext().getAssets();
                         InputStream ims = assetManager.open(bgPath);
                         Bitmap bitmap = AppUtils.drawableToBitmap(Drawable.createFromStream(ims, null));
+                        ims.close();
                         // reset drops the fill colour so the tiled shader alone paints the
                         // background; applyBgColor later resets the shader again.
                         bgPaint.reset();
@@ -678,6 +679,7 @@ public class FrameView extends FrameLayout {
                 AssetManager assetManager = getContext().getAssets();
                 InputStream ims = assetManager.open(bgPath);
                 Bitmap bitmap = AppUtils.drawableToBitmap(Drawable.createFromStream(ims, null));
+                ims.close();
                 bgPaint.reset();
                 bgPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
                 invalidate();

@@ -24,6 +24,7 @@ import com.framecollage.photoeditor.R;
 import com.ellevio.util.AppUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import vn.oblatro.fframeandroid.View.AmbilWarnaSquare;
@@ -359,7 +360,9 @@ public class LayoutColorEdit extends ScrollView {
             String[] files = assets.list("images");
             for (int i=0 ; i < files.length; i++) {
                 if (files[i].contains("pattern")){
-                    Drawable d=Drawable.createFromStream(getContext().getAssets().open("images/"+files[i]), null);
+                    InputStream stream=getContext().getAssets().open("images/"+files[i]);
+                    Drawable d=Drawable.createFromStream(stream, null);
+                    stream.close();
                     patternDrawables.add(d);
                     patternPaths.add("images/"+files[i]);
                 }

@@ -107,11 +107,13 @@ public class LayoutMarginEdit extends LinearLayout implements SeekBar.OnSeekBarC
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        marginListener.onMarginChangeEnd();
+        if (marginListener != null) {
+            marginListener.onMarginChangeEnd();
+        }
     }
 
     /**
-     * The listener may be null; the progress callbacks check for that.
+     * The listener may be null; every callback checks for that.
      */
     public void setOnMarginChange(OnMarginChangeListener listener) {
         marginListener = listener;

@@ -28,7 +28,7 @@ public class ScalableDragShadowBuilder extends View.DragShadowBuilder {
         }
 
         if (background != null) {
-            drawable = background.getConstantState().newDrawable();
+            drawable = background.getConstantState().newDrawable().mutate();
         } else {
             drawable = new ColorDrawable(0xFF000000);
         }

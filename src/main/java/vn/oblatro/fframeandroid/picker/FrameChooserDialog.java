@@ -46,6 +46,7 @@ public class FrameChooserDialog extends Dialog {
                         InputStream inputStream=getContext().getAssets().open("frames/"+files[i]);
                         Drawable drawable=Drawable.createFromStream(inputStream,null);
                         drawables.add(drawable);
+                        inputStream.close();
                     } catch (IOException e) {
                         break;
                     }

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,7 @@ public class StampChooserDialog extends Dialog {
                         InputStream inputStream=getContext().getAssets().open("stamps/"+files[i]);
                         Drawable drawable=Drawable.createFromStream(inputStream,null);
                         stamps.add(drawable);
+                        inputStream.close();
                     } catch (IOException e) {
                         break;
                     }
@@ -93,8 +95,8 @@ public class StampChooserDialog extends Dialog {
     }
     @Override
     public void onBackPressed() {
-        // onPreExecute runs at once on the UI thread, and onPostExecute runs only after the empty
-        // background step, so the slide-down always starts before the slide-back.
+        // onPreExecute runs at once on the UI thread, and onPostExecute runs only after the
+        // background step has waited out the slide-down, so the slide-back follows it.
         if (colorPanelOpen){
             new AsyncTask<Void,Void,Void>(){
                 @Override
@@ -116,6 +118,7 @@ public class StampChooserDialog extends Dialog {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
+                    SystemClock.sleep(500);
                     return null;
                 }
 
@@ -216,6 +219,7 @@ public class StampChooserDialog extends Dialog {
 
                             @Override
                             protected Void doInBackground(Void... voids) {
+                                SystemClock.sleep(500);
                                 return null;
                             }
 

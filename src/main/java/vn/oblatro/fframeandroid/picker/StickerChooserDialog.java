@@ -49,6 +49,7 @@ public class StickerChooserDialog extends Dialog {
                         InputStream inputStream=getContext().getAssets().open("stickers/"+files[i]);
                         Drawable drawable=Drawable.createFromStream(inputStream,null);
                         stickers.add(drawable);
+                        inputStream.close();
                     } catch (IOException e) {
                         break;
                     }

@@ -272,9 +272,9 @@ public class StickerView extends View {
                 markMatrix = new Matrix();
                 if (!iFor) {
                     markMatrix.postScale(scale, scale);
-                    // bitmapScale is stretched to cropSize on both sides, so this offsets the
-                    // top-left corner by half the crop size on each axis.
-                    markMatrix.postTranslate(MainActivity.centerX - bitmapScale.getWidth() / 2, MainActivity.centerY - bitmapScale.getHeight() / 2);
+                    // The bitmap is drawn at cropSize wide and its scaled height tall, so this
+                    // offsets the top-left corner by half of each drawn side.
+                    markMatrix.postTranslate(MainActivity.centerX - bitmapScale.getWidth() / 2, MainActivity.centerY - bitmapHeight * scale / 2);
                 } else {
                     // With iFor set, the bitmap keeps its native size and is centered on the
                     // MainActivity center point.
@@ -330,7 +330,7 @@ public class StickerView extends View {
                         lastX = x;
                     } else if (hitDeleteHandle(x, y)) {
                         pressDelete = true;
-                    } else if (hitColorHandle(x, y)) {
+                    } else if (showColorHandle && hitColorHandle(x, y)) {
                         pressColor = true;
                     } else if (hitFlipHandle(x, y)) {
                         press = true;

@@ -225,9 +225,9 @@ public class ImageAdapter extends RecyclerView.Adapter implements AlbumLoader.Im
                 @Override
                 public boolean onLongClick(View view) {
                     actionListener.onImageAction(itemView, thumbnail, checkIcon);
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // still deliver a normal click.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger delivers no
+                    // normal click.
+                    return true;
                 }
             });
         }

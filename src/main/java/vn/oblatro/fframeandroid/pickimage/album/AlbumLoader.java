@@ -95,7 +95,7 @@ public final class AlbumLoader {
             }
 
         } catch (Exception e) {
-            Log.e("getAlbums", e.getMessage());
+            Log.e("getAlbums", "Reading the media store failed", e);
         } finally {
             // Runs even when a query throws, so neither cursor is left open.
             closeCursors(imageCursor, videoCursor);
@@ -306,7 +306,9 @@ public final class AlbumLoader {
     public static boolean isLightTheme(Context context) {
         TypedArray arr = context.getTheme().obtainStyledAttributes(getActionBarThemeId(context), new int[] {R.attr.isLightTheme});
         // Treated as light when the action bar theme does not set isLightTheme.
-        return arr.getBoolean(0, true);
+        boolean light = arr.getBoolean(0, true);
+        arr.recycle();
+        return light;
     }
 
     public static int getTextColor(Context context) {
