@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,14 @@ public class DecorJobsTest {
         a.collage.draw(new Canvas(Bitmap.createBitmap(a.collage.getWidth(), a.collage.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** An edit panel inflated on its own, without a listener, and laid out at that width. */
+    private static View laidOut(MainActivity a, int layout, int width) {
+        View v = LayoutInflater.from(a).inflate(layout, null);
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        return v;
+    }
+
     private static JSONObject lastSnapshot() {
         return MainActivity.history.get(MainActivity.history.size() - 1).getJson();
     }
@@ -149,6 +158,11 @@ public class DecorJobsTest {
         assertEquals(3, MainActivity.history.size());
         assertEquals(20, lastSnapshot().getInt("FFrameContainerKey_InnerCornerRadius"));
         assertEquals(10, lastSnapshot().getInt("FFrameContainerKey_OuterCornerRadius"));
+
+        // With no listener set, a finished drag only moves its label.
+        View bare = laidOut(a, R.layout.layout_corner_edit, panel.getWidth());
+        slide(bare.findViewById(R.id.cornerInnerSeekBar), 0.5f);
+        assertEquals("20", ((TextView) bare.findViewById(R.id.tvInnerCorner)).getText().toString());
     }
 
     @Test
@@ -169,6 +183,11 @@ public class DecorJobsTest {
         assertEquals(270f / 300, ((View) left.getParent()).getScaleX(), 1e-6);
         assertEquals(3, MainActivity.history.size());
         assertEquals(30, lastSnapshot().getInt("FFrameContainerKey_OuterMargin"));
+
+        // With no listener set, as the panel allows, a finished drag only moves its label.
+        View bare = laidOut(a, R.layout.layout_margin_edit, panel.getWidth());
+        slide(bare.findViewById(R.id.innerMarginSeekBar), 0.5f);
+        assertEquals("10", ((TextView) bare.findViewById(R.id.tvInnerMargin)).getText().toString());
     }
 
     @Test
@@ -353,6 +372,21 @@ public class DecorJobsTest {
         tap(sticker, 89, 89);
         assertEquals(View.GONE, sticker.getVisibility());
         assertTrue(MainActivity.stickers.isEmpty());
+
+        // A sticker rebuilt by an undo is dropped the same way, and later snapshots lack it.
+        choose(a, R.id.tabDecor, "action_frame");
+        tapCell(ShadowDialog.getLatestDialog().findViewById(R.id.recycleView), 0, R.id.item_sticker);
+        GridView colors = ((LayoutColorEdit) choose(a, R.id.tabBorder, "action_color").getChildAt(0)).presetGrid;
+        pick(colors, 0);
+        pick(colors, 1);
+        a.findViewById(R.id.tvUndo).performClick();
+        StickerView rebuilt = MainActivity.stickers.get(0);
+        draw(a);
+        tap(rebuilt, 89, 89);
+        assertEquals(View.GONE, rebuilt.getVisibility());
+        assertTrue(MainActivity.stickers.isEmpty());
+        pick(colors, 2);
+        assertTrue(MainActivity.history.get(MainActivity.history.size() - 1).getItems().isEmpty());
     }
 
     @Test

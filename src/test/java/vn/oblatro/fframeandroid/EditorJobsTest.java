@@ -251,6 +251,13 @@ public class EditorJobsTest {
 
         result.onBackPressed();
         assertTrue(result.isFinishing());
+
+        // A picture that could not be read is not shared, and the screen stays.
+        SaveImageActivity unread = Robolectric.buildActivity(SaveImageActivity.class,
+                new Intent(editor, SaveImageActivity.class).putExtra("image", "missing.jpg")).setup().get();
+        unread.findViewById(R.id.tvShare).performClick();
+        assertNull(shadowOf(unread).getNextStartedActivity());
+        assertFalse(unread.isFinishing());
     }
 
     @Test

@@ -226,6 +226,8 @@ public class PickerJobsTest {
 
         openAlbum(picker, 2);
         assertShowsPhoto(grid(picker).getChildAt(0).findViewById(R.id.image_thumbnail));
+        // The square cell's photo fills it.
+        assertEquals(grid(picker).getChildAt(0).getWidth(), grid(picker).getChildAt(0).findViewById(R.id.image_thumbnail).getHeight());
         tap(picker, 0);
         assertEquals(Arrays.asList(paths[0]), selectedPaths());
         assertEquals(picker.config.checkedColor, ((ColorDrawable) grid(picker).getChildAt(0).getBackground()).getColor());
@@ -235,7 +237,8 @@ public class PickerJobsTest {
         tap(picker, 0);
         assertEquals(Arrays.asList(paths[2], paths[0]), selectedPaths());
 
-        grid(picker).getChildAt(1).performLongClick();
+        // The long press is consumed, so lifting the finger is no tap on the photo.
+        assertTrue(grid(picker).getChildAt(1).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager preview = (ViewPager) ((ViewGroup) picker.findViewById(R.id.pickerContent)).getChildAt(0);
         assertEquals(2, preview.getAdapter().getCount());

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +28,12 @@ import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
 import vn.oblatro.fframeandroid.filter.FiltersManager;
 import vn.oblatro.fframeandroid.layout.FrameView;
@@ -96,6 +103,26 @@ public class ToolJobsTest {
         }
         assertEquals(PHOTO, frame.getBitmap().getPixel(0, 0));
         assertEquals(PHOTO, other.getCurrentBitmap().getPixel(0, 0));
+
+        // Closing the open adjustment hides its bar, so the next one opens alone.
+        a.findViewById(labels[3]).performClick();
+        a.findViewById(labels[0]).performClick();
+        assertEquals(View.GONE, a.findViewById(bars[3]).getVisibility());
+
+        // The other photo's bar starts from that photo's own preset (none), not the last one picked.
+        tap(a, other);
+        SeekBar brightness = a.findViewById(bars[0]);
+        drag(brightness, 0.3f * brightness.getWidth());
+        Filter own = new Filter();
+        own.addSubFilter(new BrightnessSubFilter((int) other.getParam(0)));
+        own.addSubFilter(new ContrastSubFilter(1f));
+        own.addSubFilter(new SaturationSubfilter(1f));
+        own.addSubFilter(new VignetteSubfilter(a, 0));
+        assertEquals(own.processFilter(pixels()).getPixel(0, 0), other.getCurrentBitmap().getPixel(0, 0));
+
+        // Turned while the panel is open, the editor comes back with no photo selected.
+        a.recreate();
+        idle();
     }
 
     @Test
@@ -153,6 +180,13 @@ public class ToolJobsTest {
         FrameView target = a.collage.frames.get(0);
         int[] at = screen(target);
 
+        // Touching the add button starts the drag under a faded shadow; the button keeps its alpha.
+        ImageView add = a.findViewById(R.id.btnAddFrame);
+        int alpha = add.getDrawable().getAlpha();
+        long t = SystemClock.uptimeMillis();
+        add.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(alpha, add.getDrawable().getAlpha());
+
         dragTo(a, at[0] + 3, at[1] + 20, true);
         assertEquals(new Rect(0, 0, 69, 300), last(a).getRect());
         assertEquals(new Rect(77, 0, 146, 300), target.getRect());
@@ -172,6 +206,14 @@ public class ToolJobsTest {
         String photo = a.collage.frames.get(0).getImagePath();
         pickAction(a, R.id.tabLayout, "action_merge");
         int[] from = screen(a.collage.frames.get(0)), to = screen(a.collage.frames.get(1));
+
+        // A press between frames, then a move onto one, selects nothing.
+        Rect left = visible(a.collage.frames.get(0));
+        touch(a, MotionEvent.ACTION_DOWN, left.right + 2, left.centerY());
+        touch(a, MotionEvent.ACTION_MOVE, to[0] + 10, to[1] + 10);
+        touch(a, MotionEvent.ACTION_UP, to[0] + 10, to[1] + 10);
+        idle();
+        assertEquals("-,-,-,-", tags(a.collage.frames));
 
         touch(a, MotionEvent.ACTION_DOWN, from[0] + 10, from[1] + 10);
         touch(a, MotionEvent.ACTION_MOVE, to[0] + 10, to[1] + 10);

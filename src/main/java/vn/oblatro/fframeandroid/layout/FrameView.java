@@ -155,6 +155,7 @@ public class FrameView extends FrameLayout {
                 AssetManager assetManager = getContext().getAssets();
                 InputStream ims = assetManager.open(bgPath);
                 BitmapDrawable bgDrawable = (BitmapDrawable) Drawable.createFromStream(ims, null);
+                ims.close();
                 bgDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 setBackgroundDrawable(bgDrawable);
                 invalidate();

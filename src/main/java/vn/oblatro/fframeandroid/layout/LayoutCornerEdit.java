@@ -114,6 +114,8 @@ public class LayoutCornerEdit extends LinearLayout implements SeekBar.OnSeekBarC
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        listener.onEditFinished();
+        if (listener != null) {
+            listener.onEditFinished();
+        }
     }
 }
