@@ -1,11 +1,10 @@
-package com.bumptech.glide.d;
+package com.bumptech.glide.manager;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import org.junit.Test;
@@ -24,13 +23,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Glide's lifecycle fragment n on a real activity's support FragmentManager. */
+/** Glide's lifecycle fragment on a real activity's support FragmentManager. */
 @RunWith(RobolectricTestRunner.class)
 public class nTest {
 
+    /** Keeps whether the lifecycle it listens to is started, and whether it was destroyed. */
+    private static class LifecycleRecorder implements LifecycleListener {
+        boolean started;
+        boolean destroyed;
+
+        @Override
+        public void onStart() {
+            started = true;
+        }
+
+        @Override
+        public void onStop() {
+            started = false;
+        }
+
+        @Override
+        public void onDestroy() {
+            destroyed = true;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static Set<n> children(n root) throws Exception {
-        Field field = n.class.getDeclaredField("d");
+        Field field = n.class.getDeclaredField("childRequestManagerFragments");
         field.setAccessible(true);
         return (Set<n>) field.get(root);
     }
@@ -48,29 +68,32 @@ public class nTest {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         FragmentManager fm = activity.getSupportFragmentManager();
+        k retriever = k.get();
 
-        n root = k.a().a(fm);
-        assertSame(root, k.a().a(fm));
+        n root = retriever.getSupportRequestManagerFragment(fm);
+        assertSame(root, retriever.getSupportRequestManagerFragment(fm));
         fm.executePendingTransactions();
         assertSame(root, fm.findFragmentByTag(k.TAG));
-        assertSame(root, k.a().a(fm));
+        assertSame(root, retriever.getSupportRequestManagerFragment(fm));
 
-        a_2 tracker = new a_2();
-        n child = new n(tracker);
+        ActivityFragmentLifecycle lifecycle = new ActivityFragmentLifecycle();
+        LifecycleRecorder recorder = new LifecycleRecorder();
+        lifecycle.addListener(recorder);
+        n child = new n(lifecycle);
         fm.beginTransaction().add(child, "child").commitNow();
         assertEquals(Collections.singleton(child), children(root));
-        assertTrue(tracker.started);
+        assertTrue(recorder.started);
 
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         BitmapPool pool = poolWithOneBitmap(activity, bitmap);
-        child.a(new j(activity));
+        child.setRequestManager(Glide.with(activity));
         activity.onLowMemory();
         assertNull(pool.get(8, 8, Bitmap.Config.ARGB_8888));
 
         controller.pause().stop();
-        assertFalse(tracker.started);
+        assertFalse(recorder.started);
         controller.destroy();
-        assertTrue(tracker.destroyed);
+        assertTrue(recorder.destroyed);
         assertTrue(children(root).isEmpty());
     }
 
@@ -78,7 +101,7 @@ public class nTest {
     public void rootSkipsItself_repeatedDetachDoesNothing_lowMemoryWithoutRequestManagerKeepsCache() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
-        n root = k.a().a(fm);
+        n root = k.get().getSupportRequestManagerFragment(fm);
         fm.executePendingTransactions();
         assertTrue(children(root).isEmpty());
 
