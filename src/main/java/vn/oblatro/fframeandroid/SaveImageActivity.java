@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.framecollage.photoeditor.R;
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ellevio.util.AppUtils;
 import com.ellevio.util.ads.PremiumGate;
 
@@ -54,7 +54,7 @@ public class SaveImageActivity extends AppCompatActivity {
      * true.
      */
     private void addBannerAd() {
-        if (a_2.a().c("show_banner")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner")) {
             View bannerAdView = adManager.getAdView();
             mAdContainer.addView(bannerAdView);
         }

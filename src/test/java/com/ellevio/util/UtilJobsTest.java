@@ -9,14 +9,12 @@ import android.support.v7.app.AlertDialog;
 
 import com.ellevio.util.ads.PremiumGate;
 import com.ellevio.util.rate.AppRater;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +58,13 @@ public class UtilJobsTest {
             super(RuntimeEnvironment.getApplication());
         }
 
-        @Override public boolean a() { return ready; }
-        @Override public void b() { shown++; }
-        @Override public void a(AdRequest request) { requests++; }
+        @Override public boolean isLoaded() { return ready; }
+        @Override public void show() { shown++; }
+        @Override public void loadAd(AdRequest request) { requests++; }
     }
 
     /** A Facebook interstitial that the test makes ready (or throwing); counts shows. */
-    static class Facebook extends i {
+    static class Facebook extends com.facebook.ads.InterstitialAd {
         boolean ready = true;
         boolean broken;
         int shown;
@@ -75,11 +73,11 @@ public class UtilJobsTest {
             super(RuntimeEnvironment.getApplication(), "test");
         }
 
-        @Override public boolean c() {
+        @Override public boolean isAdLoaded() {
             if (broken) throw new IllegalStateException("sdk");
             return ready;
         }
-        @Override public void d() { shown++; }
+        @Override public void show() { shown++; }
     }
 
     @Before
@@ -103,7 +101,7 @@ public class UtilJobsTest {
         return gate;
     }
 
-    /** The listener the gate hands its ad SDK (type AdListener or k), as that SDK would hold it. */
+    /** The listener the gate hands its ad SDK (type AdListener or InterstitialAdListener), as that SDK would hold it. */
     private <T> T sdkListener(Class<T> type, PremiumGate gate) throws Exception {
         for (int n = 1; ; n++) {
             Class<?> candidate = Class.forName(PremiumGate.class.getName() + "$" + n);
@@ -122,9 +120,9 @@ public class UtilJobsTest {
     /** Sets a remote-config value as a fetch from the server would; returns the old one. */
     @SuppressWarnings("unchecked")
     private static String remote(String key, String value) throws Exception {
-        Field values = a_2.class.getDeclaredField("values");
+        Field values = FirebaseRemoteConfig.class.getDeclaredField("values");
         values.setAccessible(true);
-        return ((Map<String, String>) values.get(a_2.a())).put(key, value);
+        return ((Map<String, String>) values.get(FirebaseRemoteConfig.getInstance())).put(key, value);
     }
 
     @Test
@@ -140,7 +138,7 @@ public class UtilJobsTest {
         assertEquals(1, adMob.shown);
         assertEquals(0, facebook.shown);
 
-        sdkListener(AdListener.class, gate).c();
+        sdkListener(AdListener.class, gate).onAdClosed();
         assertEquals(1, dismissed);
         assertEquals(0, gate.clickCount);
         assertEquals(1, adMob.requests);
@@ -162,7 +160,7 @@ public class UtilJobsTest {
         String old = remote("ad_default", "fb");
         try {
             gate = gate(adMob, facebook);
-            assertTrue(gate.getAdView() instanceof g);
+            assertTrue(gate.getAdView() instanceof com.facebook.ads.AdView);
             adMob.ready = true;
             assertTrue(gate.showInterstitial(callback));
             assertEquals(1, adMob.shown);
@@ -192,16 +190,16 @@ public class UtilJobsTest {
         PremiumGate.GateCallback latest = () -> dismissed += 10;
         assertTrue(gate.showInterstitialAfterClicks(latest));
 
-        k facebookListener = sdkListener(k.class, gate);
-        facebookListener.e(facebook);
+        InterstitialAdListener facebookListener = sdkListener(InterstitialAdListener.class, gate);
+        facebookListener.onInterstitialDismissed(facebook);
         assertEquals(10, dismissed);
         assertEquals(0, gate.clickCount);
         gate.clickCount = 2;
-        facebookListener.b(facebook);
+        facebookListener.onAdClicked(facebook);
         assertEquals(0, gate.clickCount);
 
         // A failed AdMob load starts over with a new interstitial.
-        sdkListener(AdListener.class, gate).a(3);
+        sdkListener(AdListener.class, gate).onAdFailedToLoad(3);
         assertNotSame(adMob, gate.adMobInterstitial);
     }
 

@@ -3,12 +3,12 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    public void a() {
+    public void onAdClicked() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

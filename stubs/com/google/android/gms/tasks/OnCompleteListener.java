@@ -2,5 +2,5 @@
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {
-    void a(Task<TResult> task);
+    void onComplete(Task<TResult> task);
 }

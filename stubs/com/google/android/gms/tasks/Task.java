@@ -7,20 +7,20 @@ import android.os.Looper;
 
 public class Task<TResult> {
 
-    public void a(Activity activity, final OnCompleteListener<TResult> listener) {
+    public void addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(Task.this);
+                listener.onComplete(Task.this);
             }
         });
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return true;
     }
 
-    public Exception d() {
+    public Exception getException() {
         return null;
     }
 }

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.facebook.ads.c;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
 import com.framecollage.photoeditor.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -54,7 +52,7 @@ public class PremiumGate {
     /**
      * Interstitial ad instance holder by Facebook
      */
-    public i facebookInterstitial;
+    public com.facebook.ads.InterstitialAd facebookInterstitial;
 
     private Context context;
     private GateCallback callback;
@@ -87,11 +85,11 @@ public class PremiumGate {
         loadAdMobInterstitial(context);
         initFacebookInterstitial(context);
         // Facebook test device hashes
-        e.a("c89c65f32f4aa22c5653d9c1ac781f55");
-        e.a("51c89cc1a2575888b9bb6082b0b059ee");
+        AdSettings.addTestDevice("c89c65f32f4aa22c5653d9c1ac781f55");
+        AdSettings.addTestDevice("51c89cc1a2575888b9bb6082b0b059ee");
         // Any value other than facebookName, including an unknown one, makes AdMob the preferred
         // provider.
-        adProvider = com.google.firebase.a.a_2.a().b("ad_default");
+        adProvider = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("ad_default");
     }
     //endregion
 
@@ -101,32 +99,32 @@ public class PremiumGate {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // Every listed test device id is added to each request.
         for (int i = 0; i < PremiumGate.testDeviceIds.length; i++) {
-            adRequestBuilder.b(PremiumGate.testDeviceIds[i]);
+            adRequestBuilder.addTestDevice(PremiumGate.testDeviceIds[i]);
         }
-        return adRequestBuilder.a();
+        return adRequestBuilder.build();
     }
 
     public static void fetchRemoteConfig(final Activity activity) {
-        com.google.firebase.a.e settings = new com.google.firebase.a.e.a_2()
-                .a(false)
-                .a();
-        com.google.firebase.a.a_2.a().a(settings);
-        com.google.firebase.a.a_2.a().a(R.xml.remote_config_defaults);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings settings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setConfigSettings(settings);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
         // initMobileAds runs after this fetch whether it succeeds or fails.
-        com.google.firebase.a.a_2.a().a(10800L).a(activity, new OnCompleteListener<Void>() {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetch(10800L).addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
-            public void a(Task<Void> task) {
-                if (task.b()) {
-                    com.google.firebase.a.a_2.a().b();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().activateFetched();
                     Log.e(
                             getClass().getName(),
                             "Firebase Remote Config fetch Success: Click count = "
-                                    + com.google.firebase.a.a_2.a().b("show_ad_after_clicks"));
+                                    + com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("show_ad_after_clicks"));
                 } else {
                     Log.e(
                             getClass().getName(),
                             "Firebase Remote Config fetch failed: "
-                                    + task.d().getMessage());
+                                    + task.getException().getMessage());
                 }
                 initMobileAds(activity);
             }
@@ -145,7 +143,7 @@ public class PremiumGate {
         // The count goes up before the comparison. With "show_ad_after_clicks" = 3, the third call
         // is the first to try an interstitial.
         clickCount++;
-        if (clickCount >= com.google.firebase.a.a_2.a().a("show_ad_after_clicks")) {
+        if (clickCount >= com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("show_ad_after_clicks")) {
             // If no ad is ready, this returns false and the count is not reset, so every later
             // click tries again.
             return showInterstitial(callback);
@@ -162,19 +160,19 @@ public class PremiumGate {
             // The preferred provider is tried first, and the other one is used only if the
             // preferred ad is not ready.
             if (AdProvider.facebookName.equals(adProvider)) {
-                if (facebookInterstitial.c()) {
-                    facebookInterstitial.d();
+                if (facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.show();
                     shown = true;
-                } else if (adMobInterstitial.a()) {
-                    adMobInterstitial.b();
+                } else if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                     shown = true;
                 }
             } else {
-                if (adMobInterstitial.a()) {
-                    adMobInterstitial.b();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                     shown = true;
-                } else if (facebookInterstitial.c()) {
-                    facebookInterstitial.d();
+                } else if (facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.show();
                     shown = true;
                 }
             }
@@ -198,43 +196,43 @@ public class PremiumGate {
 
     public AdView createAdMobBanner() {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(PremiumGate.this.getAdMobBannerUnitId());
-        adView.a(buildAdRequest());
+        adView.loadAd(buildAdRequest());
         return adView;
     }
 
     public void initFacebookInterstitial(Context context) {
-        facebookInterstitial = new i(context, PremiumGate.interstitialPlacementId);
-        facebookInterstitial.a(new k() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(context, PremiumGate.interstitialPlacementId);
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 // Besides dismissal, this handler also resets the click count.
                 clickCount = 0;
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // The callback may be null if showInterstitial was never called.
                 if (callback != null) {
                     callback.onAdDismissed();
@@ -243,14 +241,14 @@ public class PremiumGate {
                 clickCount = 0;
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
-    public g createFacebookNativeBanner() {
+    public com.facebook.ads.AdView createFacebookNativeBanner() {
         // The native banner starts loading before it is returned, and the caller attaches it.
-        g nativeAd = new g(context, nativePlacementId, f.c);
+        com.facebook.ads.AdView nativeAd = new com.facebook.ads.AdView(context, nativePlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
-        nativeAd.a();
+        nativeAd.loadAd();
         return nativeAd;
     }
     //endregion
@@ -259,18 +257,18 @@ public class PremiumGate {
 
     private void loadAdMobInterstitial(final Context context) {
         adMobInterstitial = new InterstitialAd(context);
-        adMobInterstitial.a(getAdMobInterstitialUnitId());
-        adMobInterstitial.a(new AdListener() {
+        adMobInterstitial.setAdUnitId(getAdMobInterstitialUnitId());
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
                 // This handler resets the click count as well.
                 clickCount = 0;
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e("Ad Interstitial", "Load failed!!!");
                 // Replaces adMobInterstitial with a fresh instance and a new request, with no
                 // delay or retry limit.
@@ -278,9 +276,9 @@ public class PremiumGate {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Request the next interstitial right away
-                adMobInterstitial.a(PremiumGate.buildAdRequest());
+                adMobInterstitial.loadAd(PremiumGate.buildAdRequest());
 
                 // The next request is issued before the caller is told about the dismissal.
                 if (callback != null) {
@@ -291,14 +289,14 @@ public class PremiumGate {
             }
         });
 
-        adMobInterstitial.a(buildAdRequest());
+        adMobInterstitial.loadAd(buildAdRequest());
     }
 
     private static void initMobileAds(final Context context) {
         if (context != null) {
             // Building a PremiumGate here also starts loading both interstitials and reads
             // "ad_default".
-            MobileAds.a(context, new PremiumGate(context).getAdMobAppId());
+            MobileAds.initialize(context, new PremiumGate(context).getAdMobAppId());
         }
     }
     //endregion

@@ -59,7 +59,7 @@ public class UpgradeDialog extends Dialog {
      * installed it is shown, and with 42 and 42 it is not.
      */
     public void checkForUpgrade() {
-        long productionVersion = com.google.firebase.a.a_2.a().a("prod_version");
+        long productionVersion = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("prod_version");
         long currentVersion = AppUtils.getVersionCode(getContext());
 
         // -1 means the installed version could not be determined

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.framecollage.photoeditor.R;
-import com.google.firebase.a.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ellevio.util.AppUtils;
 
 import java.util.ArrayList;
@@ -80,13 +80,13 @@ public class MenuDialog extends Dialog {
                 } else if (i==2){
                     AppUtils.shareApp(activity);
                 }else if(i==3){
-                    String url = a_2.a().b("fanpage");
+                    String url = FirebaseRemoteConfig.getInstance().getString("fanpage");
                     AppUtils.openUrl(getContext(),url);
                 } else if (i ==4){
-                    String url = a_2.a().b("how_to_use");
+                    String url = FirebaseRemoteConfig.getInstance().getString("how_to_use");
                     AppUtils.openUrl(getContext(),url);
                 } else if(i==5){
-                    AppUtils.sendEmail(getContext(),a_2.a().b("email_support"),"Help","Hello FFrame Team, \n");
+                    AppUtils.sendEmail(getContext(),FirebaseRemoteConfig.getInstance().getString("email_support"),"Help","Hello FFrame Team, \n");
                 }
 
 

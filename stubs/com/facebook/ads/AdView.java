@@ -4,12 +4,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class g extends FrameLayout {
+public class AdView extends FrameLayout {
 
-    public g(Context context, String placementId, f adSize) {
+    public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
-    public void a() {
+    public void loadAd() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config: values come from the defaults XML; with no server, a fetch brings nothing new.
-package com.google.firebase.a;
+package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
@@ -10,28 +10,28 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
 
-    private static a_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final HashMap<String, String> values = new HashMap<>();
-    private e settings;
+    private FirebaseRemoteConfigSettings settings;
 
-    public static a_2 a() {
+    public static FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void a(e settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
     /**
      * Reads a defaultsMap of entry elements, each with a key and a value.
      */
-    public void a(int xmlId) {
+    public void setDefaults(int xmlId) {
         XmlResourceParser parser = FirebaseApp.getApplicationContext().getResources().getXml(xmlId);
         try {
             String tag = null;
@@ -60,24 +60,24 @@ public class a_2 {
         }
     }
 
-    public Task<Void> a(long cacheExpirationSeconds) {
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         return new Task<>();
     }
 
-    public void b() {
+    public void activateFetched() {
     }
 
-    public long a(String key) {
+    public long getLong(String key) {
         String value = values.get(key);
         return value == null ? 0 : Long.parseLong(value);
     }
 
-    public String b(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }
 
-    public boolean c(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.parseBoolean(values.get(key));
     }
 }

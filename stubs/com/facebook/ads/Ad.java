@@ -1,5 +1,5 @@
 // Stand-in for a Facebook Audience Network ad.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Facebook Audience Network ad settings: no ad is served here, so test devices change nothing.
 package com.facebook.ads;
 
-public class e {
+public class AdSettings {
 
-    public static void a(String testDeviceHash) {
+    public static void addTestDevice(String testDeviceHash) {
     }
 }

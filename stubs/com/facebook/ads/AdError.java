@@ -1,5 +1,5 @@
 // Stand-in for a Facebook Audience Network ad error.
 package com.facebook.ads;
 
-public class c {
+public class AdError {
 }

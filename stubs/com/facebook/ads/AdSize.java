@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Audience Network ad sizes.
 package com.facebook.ads;
 
-public class f {
+public class AdSize {
 
-    public static final f c = new f();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }
