@@ -13,7 +13,6 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
     private int touchSlop = 5;
 
-    private FrameView selectedFrame;
+    private FrameView provisionalFrame;
 
     private FrameActionPopup framePopup;
 
@@ -120,26 +119,26 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                     || dragEvent.getAction() == DragEvent.ACTION_DRAG_EXITED) {
 
             } else if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
-                // A drop on an existing frame splits it. selectedFrame is the provisional frame
+                // A drop on an existing frame splits it. provisionalFrame is the frame
                 // that DRAG_LOCATION placed over one half of this frame, so it is non-null here.
                 if (view instanceof FrameView) {
                     FrameView frameView = (FrameView) view;
                     Rect rect = frameView.getRect();
 
-                    Rect rect2 = selectedFrame.getRect();
+                    Rect newRect = provisionalFrame.getRect();
 
                     // The target gives up the side where the new frame sits: its width or height
                     // plus one inner margin on each side. Example: target spans 0..400, new frame
                     // spans 210..400 (width 190), inner margin 10, so the target's right edge
                     // becomes 400 - (190 + 20) = 190.
-                    if (rect2.left > rect.left) {
-                        rect.right -= rect2.width() + collage.getInnerMargin() * 2;
-                    } else if (rect2.right < rect.right) {
-                        rect.left += rect2.width() + collage.getInnerMargin() * 2;
-                    } else if (rect2.top > rect.top) {
-                        rect.bottom -= rect2.height() + collage.getInnerMargin() * 2;
-                    } else if (rect2.bottom < rect.bottom) {
-                        rect.top += rect2.height() + collage.getInnerMargin() * 2;
+                    if (newRect.left > rect.left) {
+                        rect.right -= newRect.width() + collage.getInnerMargin() * 2;
+                    } else if (newRect.right < rect.right) {
+                        rect.left += newRect.width() + collage.getInnerMargin() * 2;
+                    } else if (newRect.top > rect.top) {
+                        rect.bottom -= newRect.height() + collage.getInnerMargin() * 2;
+                    } else if (newRect.bottom < rect.bottom) {
+                        rect.top += newRect.height() + collage.getInnerMargin() * 2;
                     }
 
                     frameView.setRect(rect);
@@ -150,15 +149,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                     frameView.expandRect(collage.getInnerMargin());
                     frameView.setMarginInner(collage.getInnerMargin());
 
-                    // Also clears selectedFrame, so the next drag builds a fresh provisional
+                    // Also clears provisionalFrame, so the next drag builds a fresh provisional
                     // frame.
                     commitFrameEdit();
 
-                } else if (view == mainLayout && selectedFrame != null) {
+                } else if (view == mainLayout && provisionalFrame != null) {
                     // A drop on the outer layout appends a strip below the collage. The collage
                     // grows by the strip height plus twice the inner margin. Example: height 800,
                     // margin 10, strip 300 gives 800 + 20 + 300 = 1120.
-                    Rect rect = selectedFrame.getRect();
+                    Rect rect = provisionalFrame.getRect();
 
                     int w = collage.getSizeWidth();
 
@@ -202,10 +201,10 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                             rectCollage.top - rectContainer.top,
                             rectCollage.left - rectContainer.left + rectCollage.width(),
                             rectCollage.top - rectContainer.top + rectCollage.height());
-                    int s = AppUtils.dpToPx(MainActivity.this, 108);
+                    int bandHeight = AppUtils.dpToPx(MainActivity.this, 108);
                     // The band runs from twice the outer margin above the collage bottom to 108dp
                     // below it, within the collage's width.
-                    if (x > hitRect.left && x < hitRect.right && y > hitRect.bottom - (collage.getOuterMargin() * 2) && y < hitRect.bottom + s) {
+                    if (x > hitRect.left && x < hitRect.right && y > hitRect.bottom - (collage.getOuterMargin() * 2) && y < hitRect.bottom + bandHeight) {
 
                         // Full-width 108dp strip starting below the current content plus two inner
                         // margins.
@@ -217,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
                         Rect rect = new Rect(0, frameTop, frameRight, frameBot);
 
-                        showFrameEditor(rect, true);
+                        showProvisionalFrame(rect, true);
                         // Returns early so the cancelFrameEdit below does not remove the strip
                         // just shown.
                         return rv;
@@ -249,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                         rect.top = rect.top + (rect.height() / 2) + collage.getInnerMargin();
                     }
 
-                    showFrameEditor(rect, false);
+                    showProvisionalFrame(rect, false);
                     return rv;
                 }
                 // Outside every zone the provisional frame is removed again.
@@ -359,8 +358,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 stickerView.setOnStickerChooseColorListener(new StickerView.StickerColorListener() {
                     @Override
                     public void onChooseColor(StickerView stickerView) {
-                        Drawable drawable = new BitmapDrawable(getResources(), stickerView.getBitmap());
-                        applyColorFilter(stickerView.getBitmap(), stickerView);
+                        showStickerColorEditor(stickerView.getBitmap(), stickerView);
                     }
                 });
             }
@@ -449,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 stickerView.setOnStickerChooseColorListener(new StickerView.StickerColorListener() {
                     @Override
                     public void onChooseColor(StickerView stickerView) {
-                        applyColorFilter(stickerView.getBitmap(), stickerView);
+                        showStickerColorEditor(stickerView.getBitmap(), stickerView);
                     }
                 });
             }
@@ -499,21 +497,21 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                     // The clip text is never read by dragListener; only the drag events matter.
-                    ClipData.Item item = new ClipData.Item((CharSequence) "icon_add_frame");
+                    ClipData.Item item = new ClipData.Item("icon_add_frame");
 
                     String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
 
-                    ClipData dragDataString = new ClipData((CharSequence) "icon_add_frame", clipDescription, item);
+                    ClipData dragData = new ClipData("icon_add_frame", clipDescription, item);
 
-                    View.DragShadowBuilder dragShadowBuilder = new ScalableDragShadowBuilder(btnAdd);
-                    ((ScalableDragShadowBuilder) dragShadowBuilder).scale(1.5f).withAlpha(0.7f);
+                    ScalableDragShadowBuilder dragShadowBuilder = new ScalableDragShadowBuilder(btnAdd);
+                    dragShadowBuilder.scale(1.5f).withAlpha(0.7f);
 
                     // API 24 replaced startDrag with startDragAndDrop. Flags 0 keep the drag
                     // inside this window.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        btnAdd.startDragAndDrop(dragDataString, dragShadowBuilder, null, 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        btnAdd.startDragAndDrop(dragData, dragShadowBuilder, null, 0);
                     } else {
-                        btnAdd.startDrag(dragDataString, dragShadowBuilder, null, 0);
+                        btnAdd.startDrag(dragData, dragShadowBuilder, null, 0);
                     }
 
                 } else {
@@ -538,26 +536,26 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     }
 
     /**
-     * Turns the provisional frame into a permanent one. Requires selectedFrame to be non-null.
+     * Turns the provisional frame into a permanent one. Requires provisionalFrame to be non-null.
      */
     private void commitFrameEdit() {
-        selectedFrame.hideBorder();
+        provisionalFrame.hideBorder();
         // The new frame accepts drops too, so it can be split later.
-        selectedFrame.setOnDragListener(dragListener);
-        selectedFrame.setBgColor(0xFFe3e3e3);
+        provisionalFrame.setOnDragListener(dragListener);
+        provisionalFrame.setBgColor(0xFFe3e3e3);
 
-        selectedFrame = null;
+        provisionalFrame = null;
 
         // After an undo, entries past historyIndex are dropped before pushing, so the new state
         // replaces the redo branch. Example: 5 entries at index 2 keep 0..2, and after the push
         // there are 4 entries at index 3.
         if (undoing) {
-            ArrayList<CollageState> aa = new ArrayList<>();
+            ArrayList<CollageState> keptHistory = new ArrayList<>();
             for (int i = 0; i <= historyIndex; i++) {
-                aa.add(history.get(i));
+                keptHistory.add(history.get(i));
             }
             history.clear();
-            history = aa;
+            history = keptHistory;
         }
 
         pushSnapshot(captureSnapshot());
@@ -567,16 +565,16 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
      * Removes the provisional frame and forgets it. The next drag location creates a new one.
      */
     private void cancelFrameEdit() {
-        collage.removeFrame(selectedFrame);
+        collage.removeFrame(provisionalFrame);
 
-        selectedFrame = null;
+        provisionalFrame = null;
     }
 
-    private void zoomIn() {
+    private void disableCollageGestures() {
         gestureContainer.getController().getSettings().disableGestures();
     }
 
-    private void zoomOut() {
+    private void enableCollageGestures() {
         gestureContainer.getController().getSettings().enableGestures();
     }
 
@@ -587,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     private void applyMergeEdit() {
         pushSnapshot(captureSnapshot());
 
-        zoomIn();
+        disableCollageGestures();
 
         collage.enableTouch();
         collage.setOnEditListener(new FrameContainer.OnEditListener() {
@@ -596,16 +594,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
                 // Same redo trimming as in commitFrameEdit.
                 if (undoing) {
-                    ArrayList<CollageState> aa = new ArrayList<>();
+                    ArrayList<CollageState> keptHistory = new ArrayList<>();
                     for (int i = 0; i <= historyIndex; i++) {
-                        aa.add(history.get(i));
+                        keptHistory.add(history.get(i));
                     }
                     history.clear();
-                    history = aa;
+                    history = keptHistory;
                 }
 
-                CollageState snapshot = captureSnapshot();
-                pushSnapshot(snapshot);
+                pushSnapshot(captureSnapshot());
             }
         });
     }
@@ -616,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     private void applyAdjustEdit() {
         pushSnapshot(captureSnapshot());
 
-        zoomIn();
+        disableCollageGestures();
 
         collage.enableEditing();
 
@@ -624,16 +621,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
             @Override
             public void onEditFinished() {
                 if (undoing) {
-                    ArrayList<CollageState> aa = new ArrayList<>();
+                    ArrayList<CollageState> keptHistory = new ArrayList<>();
                     for (int i = 0; i <= historyIndex; i++) {
-                        aa.add(history.get(i));
+                        keptHistory.add(history.get(i));
                     }
                     history.clear();
-                    history = aa;
+                    history = keptHistory;
                 }
 
-                CollageState snapshot = captureSnapshot();
-                pushSnapshot(snapshot);
+                pushSnapshot(captureSnapshot());
             }
         });
     }
@@ -698,17 +694,17 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
             // old place.
             popupWindow.dismiss();
 
-            int[] l = new int[2];
-            frame.getLocationOnScreen(l);
+            int[] location = new int[2];
+            frame.getLocationOnScreen(location);
 
             // Centers the popup over the frame. Example: frame at x 100 with width 300 and menu
             // width 200 gives 100 + 50 = 150.
-            int xPos = l[0] + (frame.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2;
+            int xPos = location[0] + (frame.getWidth() - popupWindow.getContentView().getMeasuredWidth()) / 2;
 
             // Placed one menu height above the frame's top edge.
-            popupWindow.showAtLocation(frame, Gravity.NO_GRAVITY, xPos, l[1] - menuHeight);
+            popupWindow.showAtLocation(frame, Gravity.NO_GRAVITY, xPos, location[1] - menuHeight);
 
-            menu.updateFilter(frame);
+            menu.updateFrame(frame);
         }
     }
 
@@ -740,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     }
 
     // region colorFilter
-    private void applyColorFilter(final Bitmap original, final StickerView stickerView) {
+    private void showStickerColorEditor(final Bitmap original, final StickerView stickerView) {
         final LayoutColorEdit edit = (LayoutColorEdit) LayoutInflater.from(MainActivity.this).inflate(R.layout.fragment_color, null);
         editPanel.addView(edit, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(200, MainActivity.this)));
 
@@ -766,10 +762,10 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 // given the new one.
                 Bitmap bmpMonochrome = Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
                 Canvas canvas = new Canvas(bmpMonochrome);
-                ColorMatrix ma = new ColorMatrix();
-                ma.setSaturation(0);
-                ma.set(filterMatrix);
-                ColorMatrixColorFilter filter = new ColorMatrixColorFilter(ma);
+                ColorMatrix colorMatrix = new ColorMatrix();
+                colorMatrix.setSaturation(0);
+                colorMatrix.set(filterMatrix);
+                ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
                 Paint paint = new Paint();
                 paint.setColorFilter(filter);
                 canvas.drawBitmap(original, 0, 0, paint);
@@ -786,37 +782,37 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     // endregion
 
     // region Utils
-    private void showFrameEditor(Rect rect, boolean isEditBottom) {
+    private void showProvisionalFrame(Rect rect, boolean isEditBottom) {
 
-        if (selectedFrame == null) {
-            selectedFrame = new FrameView(this);
-            selectedFrame.setBgColor(Color.TRANSPARENT);
-            collage.addFrame(selectedFrame);
+        if (provisionalFrame == null) {
+            provisionalFrame = new FrameView(this);
+            provisionalFrame.setBgColor(Color.TRANSPARENT);
+            collage.addFrame(provisionalFrame);
         }
 
-        selectedFrame.setRect(rect);
+        provisionalFrame.setRect(rect);
 
         // A bottom strip lies below the collage's current height, so its own bottom is used as the
         // container height until the drop grows the collage.
         if (isEditBottom) {
-            selectedFrame.calculatePositionInContainer(collage.getSizeWidth(), rect.bottom);
+            provisionalFrame.calculatePositionInContainer(collage.getSizeWidth(), rect.bottom);
         } else {
-            selectedFrame.calculatePositionInContainer(collage.getSizeWidth(), collage.getSizeHeight());
+            provisionalFrame.calculatePositionInContainer(collage.getSizeWidth(), collage.getSizeHeight());
         }
-        selectedFrame.expandRect(collage.getInnerMargin());
-        selectedFrame.setMarginInner(collage.getInnerMargin());
+        provisionalFrame.expandRect(collage.getInnerMargin());
+        provisionalFrame.setMarginInner(collage.getInnerMargin());
 
         // A bottom strip gets square corners. A split half takes the collage's corner radii.
         if (!isEditBottom) {
-            selectedFrame.setCornerInnerRadius(collage.getInnerCornerRadius());
-            selectedFrame.setCornerOuterRadius(collage.getOuterCornerRadius());
+            provisionalFrame.setCornerInnerRadius(collage.getInnerCornerRadius());
+            provisionalFrame.setCornerOuterRadius(collage.getOuterCornerRadius());
         } else {
-            selectedFrame.setCornerInnerRadius(0);
-            selectedFrame.setCornerOuterRadius(0);
+            provisionalFrame.setCornerInnerRadius(0);
+            provisionalFrame.setCornerOuterRadius(0);
         }
 
 
-        selectedFrame.showBorder();
+        provisionalFrame.showBorder();
     }
     // endregion
 
@@ -826,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
         setContentView(R.layout.activity_main);
 
-        setFullscreenFlags();
+        enableHardwareAcceleration();
 
         ButterKnife.bind(this);
 
@@ -861,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                     undoView.setVisibility(View.GONE);
                     redoView.setVisibility(View.GONE);
                     editPanel.setVisibility(View.GONE);
-                    zoomOut();
+                    enableCollageGestures();
                 } else {
                     if ("action_corner".equals(currentAction)) {
                         saveImageButton.setVisibility(View.GONE);
@@ -1037,8 +1033,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
         undoView.setVisibility(View.GONE);
         redoView.setVisibility(View.GONE);
 
-        AppRater bp = new AppRater(this);
-        bp.start();
+        new AppRater(this).start();
     }
 
     @Override
@@ -1116,16 +1111,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
             @Override
             public void onEditFinished() {
                 if (undoing) {
-                    ArrayList<CollageState> aa = new ArrayList<>();
+                    ArrayList<CollageState> keptHistory = new ArrayList<>();
                     for (int i = 0; i <= historyIndex; i++) {
-                        aa.add(history.get(i));
+                        keptHistory.add(history.get(i));
                     }
                     history.clear();
-                    history = aa;
+                    history = keptHistory;
                 }
 
-                CollageState snapshot = captureSnapshot();
-                pushSnapshot(snapshot);
+                pushSnapshot(captureSnapshot());
             }
         });
     }
@@ -1172,16 +1166,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
             @Override
             public void onMarginChangeEnd() {
                 if (undoing) {
-                    ArrayList<CollageState> aa = new ArrayList<>();
+                    ArrayList<CollageState> keptHistory = new ArrayList<>();
                     for (int i = 0; i <= historyIndex; i++) {
-                        aa.add(history.get(i));
+                        keptHistory.add(history.get(i));
                     }
                     history.clear();
-                    history = aa;
+                    history = keptHistory;
                 }
 
-                CollageState snapshot = captureSnapshot();
-                pushSnapshot(snapshot);
+                pushSnapshot(captureSnapshot());
             }
         });
     }
@@ -1213,16 +1206,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 collage.setPathDrawable("");
 
                 if (undoing) {
-                    ArrayList<CollageState> aa = new ArrayList<>();
+                    ArrayList<CollageState> keptHistory = new ArrayList<>();
                     for (int i = 0; i <= historyIndex; i++) {
-                        aa.add(history.get(i));
+                        keptHistory.add(history.get(i));
                     }
                     history.clear();
-                    history = aa;
+                    history = keptHistory;
                 }
 
-                CollageState snapshot = captureSnapshot();
-                pushSnapshot(snapshot);
+                pushSnapshot(captureSnapshot());
             }
 
             @Override
@@ -1230,16 +1222,15 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
                 if (collage != null) {
                     collage.setPathDrawable(path);
                     if (undoing) {
-                        ArrayList<CollageState> aa = new ArrayList<>();
+                        ArrayList<CollageState> keptHistory = new ArrayList<>();
                         for (int i = 0; i <= historyIndex; i++) {
-                            aa.add(history.get(i));
+                            keptHistory.add(history.get(i));
                         }
                         history.clear();
-                        history = aa;
+                        history = keptHistory;
                     }
 
-                    CollageState snapshot = captureSnapshot();
-                    pushSnapshot(snapshot);
+                    pushSnapshot(captureSnapshot());
                 }
             }
         });
@@ -1286,7 +1277,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
             collage.selectedFrame.clearImage();
             collage.selectedFrame.setImage(imagePath, FrameView.DisplayMode.EDIT);
 
-            framePopup.menu.updateFilter(collage.selectedFrame);
+            framePopup.menu.updateFrame(collage.selectedFrame);
         }
     }
 
@@ -1310,9 +1301,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
 
         try {
 
-            JSONObject object = new JSONObject(json);
-
-            collage = new FrameContainer(this).initFromJson(object, false);
+            collage = new FrameContainer(this).initFromJson(new JSONObject(json), false);
 
             if (!collage.hasPaths()) {
                 collage.setPaths(paths, FrameView.DisplayMode.EDIT);
@@ -1565,7 +1554,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
     }
 
     // forces hardware acceleration on Android 6.0 and older
-    private void setFullscreenFlags() {
+    private void enableHardwareAcceleration() {
         if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -1642,7 +1631,7 @@ public class MainActivity extends AppCompatActivity implements FilterCallback {
         } else if (view.getId() == R.id.btnFrameDeletePhoto) {
             if (collage.selectedFrame != null) {
                 collage.selectedFrame.clearImage();
-                framePopup.menu.updateFilter(collage.selectedFrame);
+                framePopup.menu.updateFrame(collage.selectedFrame);
             }
         }
     }

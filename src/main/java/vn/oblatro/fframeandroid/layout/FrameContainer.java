@@ -105,7 +105,7 @@ public class FrameContainer extends FrameLayout {
         }
         else{
             for (int i = 0; i < frames.size(); i++){
-                frames.get(i).setImage((String)null, (FrameView.DisplayMode) null);
+                frames.get(i).setImage(null, null);
             }
         }
     }
@@ -153,13 +153,13 @@ public class FrameContainer extends FrameLayout {
 
     private void snapSelected(float x, float y){
         ArrayList<FrameBorderView> snapOverlays = new ArrayList<>();
-        Rect intersectRect = new Rect();
+        Rect unionRect = new Rect();
         // Collects every overlay that owns this handle, then grows their union until no other
         // overlay overlaps it or lies inside it. This closed group is what the edge move below may
         // change, and its own vertices are excluded from snapping.
         for (FrameBorderView overlay : overlays){
             if (overlay.containsVertex(selectedPoint)){
-                intersectRect.union(overlay.bounds);
+                unionRect.union(overlay.bounds);
                 snapOverlays.add(overlay);
             }
         }
@@ -169,8 +169,8 @@ public class FrameContainer extends FrameLayout {
             for(FrameBorderView overlay :overlays) {
                 Rect r = overlay.bounds;
                 if ((!snapOverlays.contains(overlay))
-                        && (Rect.intersects(intersectRect,r) || intersectRect.contains(r))){
-                   intersectRect.union(r);
+                        && (Rect.intersects(unionRect,r) || unionRect.contains(r))){
+                   unionRect.union(r);
                     snapOverlays.add(overlay);
                     containerChange = true;
                 }
@@ -272,10 +272,10 @@ public class FrameContainer extends FrameLayout {
         // gives deltaWidth 30, scaleX 570/540 ≈ 1.056, new width 570. Every overlay edge and the
         // scale handle are multiplied by the same factors.
         float deltaWidth = sizeWidth * 1.0f / AppUtils.getScreenSize(getContext())[0] * dx;
-        float scaleX = (sizeWidth + deltaWidth) * 1.0f / sizeWidth;
+        float scaleX = (sizeWidth + deltaWidth) / sizeWidth;
         sizeWidth = (int) (deltaWidth + sizeWidth);
         float deltaHeight = sizeHeight * 1.0f / AppUtils.getScreenSize(getContext())[1] * dy;
-        float scaleY = (sizeHeight + deltaHeight) * 1.0f / sizeHeight;
+        float scaleY = (sizeHeight + deltaHeight) / sizeHeight;
         sizeHeight = (int) (deltaHeight + sizeHeight);
         for (FrameBorderView overlay : overlays){
             Rect newRect = new Rect(overlay.bounds);
@@ -285,11 +285,11 @@ public class FrameContainer extends FrameLayout {
             newRect.bottom = (int) (newRect.bottom * scaleY);
             overlay.updateBounds(newRect);
         }
-        if (centerHandle != null){
+        if (scaleHandle != null){
             Point position = new Point();
-            position.x = (int) (scaleX * centerHandle.position.x);
-            position.y = (int) (centerHandle.position.y * scaleY);
-            centerHandle.moveTo(position);
+            position.x = (int) (scaleX * scaleHandle.position.x);
+            position.y = (int) (scaleHandle.position.y * scaleY);
+            scaleHandle.moveTo(position);
         }
     }
 
@@ -412,11 +412,7 @@ public class FrameContainer extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mWidth;
-        int mHeight;
-        mWidth = sizeWidth;
-        mHeight = sizeHeight;
-        setMeasuredDimension(mWidth, mHeight);
+        setMeasuredDimension(sizeWidth, sizeHeight);
     }
 
     @Override
@@ -471,7 +467,7 @@ public class FrameContainer extends FrameLayout {
 
     private ArrayList<VertexHandle> controlPoints;
     private ArrayList<FrameBorderView>overlays;
-    private VertexHandle centerHandle;
+    private VertexHandle scaleHandle;
     public void buildControls(){
         overlays = new ArrayList<FrameBorderView>();
         for (FrameView frame : frames){
@@ -485,7 +481,7 @@ public class FrameContainer extends FrameLayout {
             // Corner handles appear only on corners that are not on an outer edge. Neighbouring
             // frames each add their own handle at a shared corner, and findPointAt picks whichever
             // comes first in controlPoints.
-            if (!overlay.collage.isLeftEdge() && !overlay.collage.isTopEdge()){
+            if (!overlay.frame.isLeftEdge() && !overlay.frame.isTopEdge()){
                 VertexHandle handle = new VertexHandle(getContext());
                 handle.moveTo(new Point(overlay.bounds.left, overlay.bounds.top));
                 handle.type = VertexHandle.HandlePosition.VERTEX_TOP_LEFT;
@@ -493,7 +489,7 @@ public class FrameContainer extends FrameLayout {
                 controlPoints.add(handle);
                 overlay.vertices.add(handle);
             }
-            if (!overlay.collage.isTopEdge() && !overlay.collage.isRightEdge()){
+            if (!overlay.frame.isTopEdge() && !overlay.frame.isRightEdge()){
                 VertexHandle handle = new VertexHandle(getContext());
                 handle.moveTo(new Point(overlay.bounds.right, overlay.bounds.top));
                 handle.type = VertexHandle.HandlePosition.VERTEX_TOP_RIGHT;
@@ -501,7 +497,7 @@ public class FrameContainer extends FrameLayout {
                 controlPoints.add(handle);
                 overlay.vertices.add(handle);
             }
-            if (!overlay.collage.isRightEdge() && !overlay.collage.isBottomEdge()){
+            if (!overlay.frame.isRightEdge() && !overlay.frame.isBottomEdge()){
                 VertexHandle handle = new VertexHandle(getContext());
                 handle.moveTo(new Point(overlay.bounds.right, overlay.bounds.bottom));
                 handle.type = VertexHandle.HandlePosition.VERTEX_BOTTOM_RIGHT;
@@ -509,7 +505,7 @@ public class FrameContainer extends FrameLayout {
                 controlPoints.add(handle);
                 overlay.vertices.add(handle);
             }
-            if (!overlay.collage.isBottomEdge() && !overlay.collage.isLeftEdge()){
+            if (!overlay.frame.isBottomEdge() && !overlay.frame.isLeftEdge()){
                 VertexHandle handle = new VertexHandle(getContext());
                 handle.moveTo(new Point(overlay.bounds.left, overlay.bounds.bottom));
                 handle.type = VertexHandle.HandlePosition.VERTEX_BOTTOM_LEFT;
@@ -599,7 +595,7 @@ public class FrameContainer extends FrameLayout {
             }
         }
         // Creates the single scale handle at the container's bottom-right corner. It is kept in
-        // centerHandle so rescaleContent can move it with the content.
+        // scaleHandle so rescaleContent can move it with the content.
         for (int i = 0; i < 1; i++){
             VertexHandle handle = new VertexHandle(getContext());
             if (i == 0){
@@ -611,9 +607,9 @@ public class FrameContainer extends FrameLayout {
                 handle.type = HandlePosition.MID_VERTICAL;
             }
             handle.highlight();
-            centerHandle = handle;
-            contentLayout.addView(centerHandle);
-            controlPoints.add(centerHandle);
+            scaleHandle = handle;
+            contentLayout.addView(scaleHandle);
+            controlPoints.add(scaleHandle);
         }
     }
 
@@ -668,7 +664,7 @@ public class FrameContainer extends FrameLayout {
      */
     public FrameContainer initFromJson(JSONObject templateInfo, boolean isCreateOnTemplateView) {
         this.scaledMode = isCreateOnTemplateView;
-        FrameContainer frame = this;
+        FrameContainer result = this;
         try {
             const_container_json_key : {
                 innerMargin = templateInfo.getInt("FFrameContainerKey_InnerMargin");
@@ -808,9 +804,9 @@ public class FrameContainer extends FrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            frame = null;
+            result = null;
         }
-        return frame;
+        return result;
     }
 
     private void updateLayoutParams(){
@@ -944,17 +940,17 @@ public class FrameContainer extends FrameLayout {
     }
 
     /**
-     * Outer margin is held at 0 while the size changes and the view is refit, then restored so the
-     * content scale uses the new size. Frames are repositioned afterwards.
+     * Outer margin is held at 0 while the size changes and, when refit is true, the view is refit,
+     * then restored so the content scale uses the new size. Frames are repositioned afterwards.
      */
-    public void setContainerSize(int width, int height, boolean useAnimation){
+    public void setContainerSize(int width, int height, boolean refit){
         if (isSizeDifferent(width, height)){
             int oldOuterMargin = outerMargin;
             setOuterMargin(0);
             sizeWidth = width;
             sizeHeight = height;
             updateLayoutParams();
-            if (useAnimation) {
+            if (refit) {
                 scaleToFit(false);
             }
             setOuterMargin(oldOuterMargin);
@@ -991,11 +987,11 @@ public class FrameContainer extends FrameLayout {
      */
     public void scaleToFit(boolean animated){
         View parent = (View) getParent();
-        int pL = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-        int pH = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
+        int availableWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        int availableHeight = parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
         Log.d("kakaka","scaleToFitLayout: " + initialWidth + "/" + sizeWidth);
-        float scaleX = (float) (pL) / sizeWidth;
-        float scaleY = (float) (pH) / sizeHeight;
+        float scaleX = (float) availableWidth / sizeWidth;
+        float scaleY = (float) availableHeight / sizeHeight;
         float ratio = Math.min(scaleX, scaleY);
         if (animated){
             ObjectAnimator xScale = ObjectAnimator.ofFloat(this, "scaleX", ratio);
@@ -1042,8 +1038,7 @@ public class FrameContainer extends FrameLayout {
             }
             JSONArray framesJson = new JSONArray();
             for (FrameView framePart : frames){
-                JSONObject tempJson = framePart.toJson();
-                framesJson.put(tempJson);
+                framesJson.put(framePart.toJson());
             }
             json.put("FFrameContainerKey_FFrames", framesJson);
 

@@ -21,9 +21,9 @@ public class FramePopupMenu extends LinearLayout {
 	private View deletePhotoButton;
 
 	/**
-	 * The FrameView passed last to updateFilter, read by whoever handles the menu actions.
+	 * The FrameView passed last to updateFrame.
 	 */
-	public FrameView filter;
+	public FrameView frame;
 
 	public FramePopupMenu(Context context) {
 		super(context);
@@ -38,14 +38,14 @@ public class FramePopupMenu extends LinearLayout {
 	}
 
 	// Photo actions are only enabled while the frame holds a bitmap
-	public void updateFilter(FrameView button) {
-		// A null button throws on getBitmap below.
-		filter = button;
+	public void updateFrame(FrameView frame) {
+		// A null frame throws on getBitmap below.
+		this.frame = frame;
 		// Fill colour and change photo are not touched here, so their state does not depend on the
 		// bitmap.
-		deletePhotoButton.setEnabled(button.getBitmap() != null);
-		filterButton.setEnabled(button.getBitmap() != null);
-		rotateButton.setEnabled(button.getBitmap() != null);
+		deletePhotoButton.setEnabled(frame.getBitmap() != null);
+		filterButton.setEnabled(frame.getBitmap() != null);
+		rotateButton.setEnabled(frame.getBitmap() != null);
 	}
 
 	@Override

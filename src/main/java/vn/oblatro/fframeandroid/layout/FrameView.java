@@ -76,10 +76,10 @@ public class FrameView extends FrameLayout {
     private float scaleFactor = 0.5f;
     private int marginInner = 0;
 
-    private int param0 = 0;
-    private double param1 = 1.0;
-    private double param2 = 1.0;
-    private int param3 = 0;
+    private int brightness = 0;
+    private double contrast = 1.0;
+    private double saturation = 1.0;
+    private int vignette = 0;
 
     private float[] cornerRadii;
     private FrameHelper helper;
@@ -145,8 +145,8 @@ public class FrameView extends FrameLayout {
         imageView.getController().getSettings().setOverscrollDistance(200f, 200f);
         imageView.getController().getSettings().disableGestures();
 
-        // -1 is MATCH_PARENT, so the image fills the cell.
-        LayoutParams params = new LayoutParams(-1, -1);
+        // The image fills the cell.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(imageView, params);
 
         setImage(imagePath, displayMode);
@@ -193,47 +193,47 @@ public class FrameView extends FrameLayout {
     /**
      * A corner gets the outer radius only when the cell touches both container edges that meet
      * there; all other corners get the inner radius. For a cell in the container's top-left
-     * corner, only rect[0..1] use cornerOuterRadius. Radii are x,y pairs in the order top-left,
+     * corner, only radii[0..1] use cornerOuterRadius. Radii are x,y pairs in the order top-left,
      * top-right, bottom-right, bottom-left, as Path.addRoundRect expects.
      */
     private void updateCornerPath() {
         clipPath.reset();
         // Uses the current view size, so the result is only meaningful after layout.
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
-        float[] rect = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+        float[] radii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
         if (atLeft && atTop) {
-            rect[0] = cornerOuterRadius;
-            rect[1] = cornerOuterRadius;
+            radii[0] = cornerOuterRadius;
+            radii[1] = cornerOuterRadius;
         } else {
-            rect[0] = cornerInnerRadius;
-            rect[1] = cornerInnerRadius;
+            radii[0] = cornerInnerRadius;
+            radii[1] = cornerInnerRadius;
         }
 
         if (atTop && atRight) {
-            rect[2] = cornerOuterRadius;
-            rect[3] = cornerOuterRadius;
+            radii[2] = cornerOuterRadius;
+            radii[3] = cornerOuterRadius;
         } else {
-            rect[2] = cornerInnerRadius;
-            rect[3] = cornerInnerRadius;
+            radii[2] = cornerInnerRadius;
+            radii[3] = cornerInnerRadius;
         }
 
         if (atRight && atBottom) {
-            rect[4] = cornerOuterRadius;
-            rect[5] = cornerOuterRadius;
+            radii[4] = cornerOuterRadius;
+            radii[5] = cornerOuterRadius;
         } else {
-            rect[4] = cornerInnerRadius;
-            rect[5] = cornerInnerRadius;
+            radii[4] = cornerInnerRadius;
+            radii[5] = cornerInnerRadius;
         }
         if (atBottom && atLeft) {
-            rect[6] = cornerOuterRadius;
-            rect[7] = cornerOuterRadius;
+            radii[6] = cornerOuterRadius;
+            radii[7] = cornerOuterRadius;
         } else {
-            rect[6] = cornerInnerRadius;
-            rect[7] = cornerInnerRadius;
+            radii[6] = cornerInnerRadius;
+            radii[7] = cornerInnerRadius;
         }
-        clipPath.addRoundRect(rectF, rect, Path.Direction.CW);
+        clipPath.addRoundRect(rectF, radii, Path.Direction.CW);
         clipPath.close();
-        cornerRadii = rect;
+        cornerRadii = radii;
     }
 
     private void updateShadow() {
@@ -249,7 +249,7 @@ public class FrameView extends FrameLayout {
         try {
             String color = obj.getString("FFrameKey_BGColor");
             if (color.startsWith("#")) {
-                bgColor = Color.parseColor(obj.getString("FFrameKey_BGColor"));
+                bgColor = Color.parseColor(color);
                 applyBgColor();
             }
 
@@ -315,16 +315,16 @@ public class FrameView extends FrameLayout {
     public void setParam(double param, int index) {
         switch (index) {
             case 0:
-                param0 = (int) param;
+                brightness = (int) param;
                 break;
             case 1:
-                param1 = param;
+                contrast = param;
                 break;
             case 2:
-                param2 = param;
+                saturation = param;
                 break;
             case 3:
-                param3 = (int) param;
+                vignette = (int) param;
                 break;
         }
     }
@@ -402,13 +402,13 @@ public class FrameView extends FrameLayout {
     public double getParam(int index) {
         switch (index) {
             case 0:
-                return param0;
+                return brightness;
             case 1:
-                return param1;
+                return contrast;
             case 2:
-                return param2;
+                return saturation;
             case 3:
-                return param3;
+                return vignette;
         }
         return 0;
     }
@@ -436,7 +436,7 @@ public class FrameView extends FrameLayout {
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        int id = canvas.save();
+        int saveCount = canvas.save();
         canvas.clipPath(clipPath);
         canvas.drawPath(clipPath, bgPaint);
         super.dispatchDraw(canvas);
@@ -448,7 +448,7 @@ public class FrameView extends FrameLayout {
         if (highlighted) {
             canvas.drawPath(new Path(clipPath), dimPaint);
         }
-        canvas.restoreToCount(id);
+        canvas.restoreToCount(saveCount);
 
     }
 
@@ -658,10 +658,10 @@ public class FrameView extends FrameLayout {
     }
 
     public void resetParams() {
-        param0 = 0;
-        param1 = 1.0;
-        param2 = 1.0;
-        param3 = 0;
+        brightness = 0;
+        contrast = 1.0;
+        saturation = 1.0;
+        vignette = 0;
     }
 
     public void setBgColor(int color) {

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import vn.oblatro.fframeandroid.layout.FrameView;
 
 /**
- * Container that strokes a rectangle around the collage's full rect; its left and top margins
+ * Container that strokes a rectangle around the frame's full rect; its left and top margins
  * place it at bounds.left and bounds.top in the parent.
  */
 public class FrameBorderView extends FrameLayout {
-    public FrameView collage;
+    public FrameView frame;
     public ArrayList<VertexHandle> vertices = new ArrayList<>();
     public Rect bounds;
 
@@ -37,14 +37,14 @@ public class FrameBorderView extends FrameLayout {
 
 
     /**
-     * collage must be set before updateBounds, which calls collage.setFullRect. vertices is still
+     * frame must be set before updateBounds, which calls frame.setFullRect. vertices is still
      * empty here, so no handle is moved.
      */
-    public static FrameBorderView create(Context context, FrameView collage) {
-        FrameBorderView collageMask = new FrameBorderView(context);
-        collageMask.collage = collage;
-        collageMask.updateBounds(collage.getRectFull());
-        return collageMask;
+    public static FrameBorderView create(Context context, FrameView frame) {
+        FrameBorderView overlay = new FrameBorderView(context);
+        overlay.frame = frame;
+        overlay.updateBounds(frame.getRectFull());
+        return overlay;
     }
 
     private void init() {
@@ -64,7 +64,7 @@ public class FrameBorderView extends FrameLayout {
 
     /**
      * The caller's Rect is kept as is, so later changes to newBounds also change bounds. Handles
-     * are moved before the collage is given the new rect.
+     * are moved before the frame is given the new rect.
      */
     public void updateBounds(Rect newBounds) {
         this.bounds = newBounds;
@@ -107,8 +107,8 @@ public class FrameBorderView extends FrameLayout {
             }
             vertex.moveTo(p);
         }
-        collage.setFullRect(newBounds);
-        collage.applyInnerMargin();
+        frame.setFullRect(newBounds);
+        frame.applyInnerMargin();
     }
 
     /**
