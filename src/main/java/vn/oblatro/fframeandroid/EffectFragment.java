@@ -111,8 +111,8 @@ public class EffectFragment extends Fragment {
 				holder.imgEffect.setBorderColor(ContextCompat.getColor(getContext(), R.color.frame_border_color));
 			} else {
 				holder.tvEffectName.setTextColor(Color.DKGRAY);
-				// A colour of 0 is fully transparent, so the border disappears.
-				holder.imgEffect.setBorderColor(0);
+				// A transparent border disappears.
+				holder.imgEffect.setBorderColor(Color.TRANSPARENT);
 			}
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -100,7 +100,7 @@ public class FilterFragment extends Fragment {
 					if (!tracking) return;
 					DecimalFormat df = new DecimalFormat("#0.00");
 					// Progress 50 on contrast shows "0.50".
-					tvFilterMore.setText(String.valueOf(df.format(progress * scales[index])));
+					tvFilterMore.setText(df.format(progress * scales[index]));
 					activity.applyToAll = false;
 					// The label and flag still update without a current photo. Only the stored
 					// value and the filter chain need one.

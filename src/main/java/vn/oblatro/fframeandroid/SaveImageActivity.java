@@ -89,9 +89,9 @@ public class SaveImageActivity extends AppCompatActivity {
 
         // The extra names a file in this app's private files directory, since it is opened with
         // openFileInput.
-        String filePath = getIntent().getStringExtra("image");
+        String fileName = getIntent().getStringExtra("image");
         try {
-            FileInputStream fis = openFileInput(filePath);
+            FileInputStream fis = openFileInput(fileName);
             image = BitmapFactory.decodeStream(fis);
             fis.close();
             imageView.setImageBitmap(image);

@@ -62,10 +62,6 @@ public class AddLabelDialog extends Dialog {
      * more gives 30.
      */
     private Bitmap renderLabel(Context context) {
-        StringBuilder temp = new StringBuilder();
-        for (int i = 0; i < 153; i++) {
-            temp.append("\n");
-        }
         TextView label = new TextView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if(labelEdit.getText().length()<=3){
@@ -177,7 +173,7 @@ public class AddLabelDialog extends Dialog {
         if (fontTypefaces != null && !fontsLoaded) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void... integers) {
+                protected Void doInBackground(Void... voids) {
                     fontTypefaces.clear();
                     fontNames.clear();
                     loadFonts();

@@ -28,9 +28,9 @@ public class MenuDialog extends Dialog {
 
     ArrayList<AssetEntry> items = new ArrayList<>();
 
-    public MenuDialog(Activity a) {
-        super(a);
-        this.activity = a;
+    public MenuDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
 
     }
 

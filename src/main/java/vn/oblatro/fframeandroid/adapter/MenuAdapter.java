@@ -49,7 +49,7 @@ public class MenuAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_menu, parent, false);
         }
         AssetEntry item = items.get(position);
-        ((ImageView) convertView.findViewById(R.id.imgMenuIcon)).setImageResource(item.getIndex());
+        ((ImageView) convertView.findViewById(R.id.imgMenuIcon)).setImageResource(item.getIcon());
         ((TextView) convertView.findViewById(R.id.tvMenuName)).setText(item.getName());
         convertView.findViewById(R.id.icChecked).setVisibility(item.selected ? View.VISIBLE : View.GONE);
         return convertView;

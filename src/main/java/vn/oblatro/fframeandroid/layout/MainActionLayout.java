@@ -45,12 +45,11 @@ public class MainActionLayout extends LinearLayout {
      */
     private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-            RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(i);
+            RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
             if (checkedRadioButton != null && checkedRadioButton.isChecked() && actionListener != null) {
-                String f = checkedRadioButton.getTag().toString();
-                actionListener.onActionSelected(f);
+                actionListener.onActionSelected(checkedRadioButton.getTag().toString());
             }
 
         }

@@ -61,7 +61,7 @@ public class FrameChooserDialog extends Dialog {
     }
 
     public interface OnFrameSelectedListener{
-        public void onFrameSelected(Drawable frameRes);
+        public void onFrameSelected(Drawable drawable);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class FrameChooserDialog extends Dialog {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new StickerAdapter.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(Drawable frameRes) {
+            public void onItemSelected(Drawable drawable) {
                 // A tap with no listener set is ignored.
                 if (listener!=null){
-                    listener.onFrameSelected(frameRes);
+                    listener.onFrameSelected(drawable);
                 }
             }
         });

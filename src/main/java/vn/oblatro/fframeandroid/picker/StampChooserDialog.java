@@ -91,7 +91,7 @@ public class StampChooserDialog extends Dialog {
     }
 
     public interface OnStampRenderedListener {
-        public void onStampRendered(Bitmap frameRes);
+        public void onStampRendered(Bitmap stamp);
     }
     @Override
     public void onBackPressed() {
@@ -244,13 +244,13 @@ public class StampChooserDialog extends Dialog {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new StickerAdapter.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(Drawable frameRes) {
+            public void onItemSelected(Drawable drawable) {
 
                 // replaces RGB with the selected color and keeps alpha
                 float[] f={0,0,0,0,(selectedColor &0xFF0000)/65535,0,0,0,0,(selectedColor &0xFF00)/255,0,0,0,0,selectedColor &0xFF,0,0,0,1,0};
                 // The stamp is drawn through the filter into a new bitmap of the same size and
                 // config, and the listener gets that bitmap, not the drawable.
-                Bitmap newBmp = Bitmap.createBitmap(AppUtils.drawableToBitmap(frameRes).getWidth(), AppUtils.drawableToBitmap(frameRes).getHeight(), AppUtils.drawableToBitmap(frameRes).getConfig());
+                Bitmap newBmp = Bitmap.createBitmap(AppUtils.drawableToBitmap(drawable).getWidth(), AppUtils.drawableToBitmap(drawable).getHeight(), AppUtils.drawableToBitmap(drawable).getConfig());
                 ColorMatrix cm = new ColorMatrix();
                 cm.setSaturation(0);
                 // set() replaces all twenty entries, so only the array above decides the result.
@@ -259,7 +259,7 @@ public class StampChooserDialog extends Dialog {
                 Paint paint = new Paint();
                 paint.setColorFilter(cf);
                 Canvas canvas = new Canvas(newBmp);
-                canvas.drawBitmap(AppUtils.drawableToBitmap(frameRes), 0, 0, paint);
+                canvas.drawBitmap(AppUtils.drawableToBitmap(drawable), 0, 0, paint);
                 if (listener!=null){
                     listener.onStampRendered(newBmp);
                 }

@@ -70,7 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         }
     }
     public interface OnItemSelectedListener{
-        public void onItemSelected(Drawable frameRes);
+        public void onItemSelected(Drawable drawable);
     }
 
     @Override

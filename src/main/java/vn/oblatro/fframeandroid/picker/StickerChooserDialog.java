@@ -64,7 +64,7 @@ public class StickerChooserDialog extends Dialog {
     }
 
     public interface OnStickerSelectedListener {
-        public void onStickerSelected(Drawable frameRes);
+        public void onStickerSelected(Drawable drawable);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,10 +87,10 @@ public class StickerChooserDialog extends Dialog {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new StickerAdapter.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(Drawable frameRes) {
+            public void onItemSelected(Drawable drawable) {
                 // A tap with no listener set is ignored.
                 if (listener!=null){
-                    listener.onStickerSelected(frameRes);
+                    listener.onStickerSelected(drawable);
                 }
             }
 

@@ -53,7 +53,7 @@ public class StickerView extends View {
     private boolean locked = false;
     private Matrix savedMatrix;
     private boolean shouldRefocus = true;
-    private boolean press, pressDelete, pressColor;
+    private boolean pressFlip, pressDelete, pressColor;
 
     public StickerView(Context context) {
         this(context, null);
@@ -146,11 +146,11 @@ public class StickerView extends View {
         float cx = dst[6];
         float cy = dst[7];
 
-        RectF zoomHandleRect = new RectF(cx - iconColorWidth / 2,
+        RectF colorHandleRect = new RectF(cx - iconColorWidth / 2,
                 cy - iconColorHeight / 2,
                 cx + iconColorWidth / 2,
                 cy + iconColorHeight / 2);
-        return zoomHandleRect.contains(x, y);
+        return colorHandleRect.contains(x, y);
     }
 
     private void deleteCurrent() {
@@ -232,11 +232,11 @@ public class StickerView extends View {
 
     }
 
-    public void setSticker(Bitmap bitmap, boolean iFor, boolean showColorHandle) {
+    public void setSticker(Bitmap bitmap, boolean keepNativeSize, boolean showColorHandle) {
         setBitmap(bitmap);
         this.showColorHandle = showColorHandle;
 
-        // The sticker_size dimension is converted back to dp here and to pixels again below, so
+        // The size_sticker dimension is converted back to dp here and to pixels again below, so
         // cropSize is in dp.
         int cropSize = (int) (getResources().getDimension(R.dimen.size_sticker) / getResources().getDisplayMetrics().density);
         Bitmap bitmapScale = scaleBitmap(getBitmap(), dpToPx(cropSize, getContext()), dpToPx(cropSize, getContext()));
@@ -249,8 +249,7 @@ public class StickerView extends View {
 
             // Only the width-based scale is applied, to both axes, so the aspect ratio is kept.
             // For a 600x400 bitmap and a 300 px crop size it is drawn at 300x200.
-            float scale = (float) dpToPx(cropSize, getContext()) / (float) bitmapWidth;
-            float scale1 = (float) dpToPx(cropSize, getContext()) / (float) bitmapHeight;
+            float scale = (float) dpToPx(cropSize, getContext()) / bitmapWidth;
 
             // Handle order follows these points: delete at top-left, flip at top-right, zoom at
             // bottom-right, color at bottom-left.
@@ -270,14 +269,14 @@ public class StickerView extends View {
             // kept, so the sticker keeps its placement.
             if (!checked) {
                 markMatrix = new Matrix();
-                if (!iFor) {
+                if (!keepNativeSize) {
                     markMatrix.postScale(scale, scale);
                     // The bitmap is drawn at cropSize wide and its scaled height tall, so this
                     // offsets the top-left corner by half of each drawn side.
                     markMatrix.postTranslate(MainActivity.centerX - bitmapScale.getWidth() / 2, MainActivity.centerY - bitmapHeight * scale / 2);
                 } else {
-                    // With iFor set, the bitmap keeps its native size and is centered on the
-                    // MainActivity center point.
+                    // With keepNativeSize set, the bitmap keeps its native size and is centered on
+                    // the MainActivity center point.
                     markMatrix.postTranslate(MainActivity.centerX - this.bitmap.getWidth() / 2, MainActivity.centerY - this.bitmap.getHeight() / 2);
                 }
             }
@@ -333,7 +332,7 @@ public class StickerView extends View {
                     } else if (showColorHandle && hitColorHandle(x, y)) {
                         pressColor = true;
                     } else if (hitFlipHandle(x, y)) {
-                        press = true;
+                        pressFlip = true;
                     } else if (desRect.contains(x, y)) {
                         lastY = y;
                         lastX = x;
@@ -366,7 +365,7 @@ public class StickerView extends View {
                 }
 
                 if (hitFlipHandle(x, y)) {
-                    if (press) {
+                    if (pressFlip) {
                         // Mirroring x, then shifting by the width, maps x to width - x. With width
                         // 200, x 50 goes to -50 and then to 150, so the result stays inside the
                         // bitmap.
@@ -386,7 +385,7 @@ public class StickerView extends View {
                 drag = false;
                 pressDelete = false;
                 pressColor = false;
-                press = false;
+                pressFlip = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (transform) {
@@ -406,11 +405,11 @@ public class StickerView extends View {
                     // sticker by 1.2.
                     float distance = distanceToCenter(dst[0], dst[1]);
                     float distanceNow = distanceToCenter(event.getX(), event.getY());
-                    float a0 = distance - distanceNow;
-                    double distance2 = Math.sqrt((a0) * (a0));
+                    float difference = distance - distanceNow;
+                    double distanceChange = Math.sqrt(difference * difference);
 
                     // This is true only when the two distances differ.
-                    if (distance2 > 0) {
+                    if (distanceChange > 0) {
                         scaleRatio = distanceNow / distance;
                         // A totalScale of 0 means it was never set, so it counts as 1.
                         if (totalScale == 0) {
@@ -570,8 +569,8 @@ public class StickerView extends View {
         postInvalidate();
     }
 
-    public void setLock(boolean bool) {
-        locked = bool;
+    public void setLock(boolean locked) {
+        this.locked = locked;
     }
 
     public void setOnStickerChooseColorListener(StickerColorListener stickerChooseColorListener) {

@@ -31,13 +31,13 @@ public class AlbumAdapter extends RecyclerView.Adapter implements AlbumLoader.Vi
      * The caller's list is used directly; its size drives the item count.
      */
     protected final ArrayList<Album> albums;
-    private final Fragment activity;
+    private final Fragment fragment;
     public final RecyclerView recyclerView;
 
     protected final PickerConfig style;
 
-    public AlbumAdapter(Fragment activity, ArrayList<Album> albums, RecyclerView albumsView) {
-        this.activity = activity;
+    public AlbumAdapter(Fragment fragment, ArrayList<Album> albums, RecyclerView albumsView) {
+        this.fragment = fragment;
         this.albums = albums;
         this.recyclerView = albumsView;
 
@@ -96,7 +96,7 @@ public class AlbumAdapter extends RecyclerView.Adapter implements AlbumLoader.Vi
         MediaItem cover = album.cover;
 
         // Load the image using Glide
-        Glide.with(activity)
+        Glide.with(fragment)
                 .load(cover.path)
                 .asBitmap()
                 .centerCrop()
@@ -121,7 +121,7 @@ public class AlbumAdapter extends RecyclerView.Adapter implements AlbumLoader.Vi
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, desiredSize));
     }
 
-    public AlbumHolder createHolder(ViewGroup parent, int position) {
+    public AlbumHolder createHolder(ViewGroup parent, int viewType) {
         // Create the tiny view
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.element_album, parent, false);
 

@@ -26,15 +26,15 @@ import vn.oblatro.fframeandroid.pickimage.model.MediaItem;
  * clickable items in the grid.
  */
 public class ImageAdapter extends RecyclerView.Adapter implements AlbumLoader.ImageClickListener, AlbumLoader.ImageActionListener {
-    protected final Fragment activity;
+    protected final Fragment fragment;
     protected final RecyclerView recyclerView;
     protected final Album album;
     protected final PickerConfig style;
 
     protected final Drawable playIcon;
 
-    public ImageAdapter(Fragment activity,  Album album, RecyclerView imagesView, PickerConfig style) {
-        this.activity = activity;
+    public ImageAdapter(Fragment fragment,  Album album, RecyclerView imagesView, PickerConfig style) {
+        this.fragment = fragment;
         this.album = album;
         this.recyclerView = imagesView;
         this.style = style;
@@ -154,7 +154,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements AlbumLoader.Im
 
     public void loadThumbnail(ImageHolder viewHolder, MediaItem item) {
         // Load the thumbnail into the view holder
-        Glide.with(activity)
+        Glide.with(fragment)
                 .load(item.path)
                 .asBitmap()
                 .centerCrop()
@@ -178,7 +178,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements AlbumLoader.Im
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, desiredSize));
     }
 
-    public ImageHolder createHolder(ViewGroup parent, int position) {
+    public ImageHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.element_image, parent, false);
         // This adapter handles both taps and long presses for every image.
         return new ImageHolder(view, this, this);
@@ -189,7 +189,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements AlbumLoader.Im
      * set by the time it runs.
      */
     public void onPhotoClicked(ImageHolder viewHolder, MediaItem item) {
-        // Toggle the selected field
+        // Ask for the selected field to be toggled
         if(item.selected == true) {
             EventBus.getDefault().post(new PickerEvents.DeselectImageEvent(item));
         } else {

@@ -16,11 +16,11 @@ import vn.oblatro.fframeandroid.pickimage.model.MediaItem;
  */
 public class PreviewPagerAdapter extends PagerAdapter {
     protected final Album album;
-    protected final Fragment activity;
+    protected final Fragment fragment;
 
-    public PreviewPagerAdapter(Fragment activity, Album album) {
+    public PreviewPagerAdapter(Fragment fragment, Album album) {
         this.album = album;
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
         MediaItem item = album.items.get(position);
 
         // Create the image view
-        ImageView image = new ImageView(activity.getActivity());
+        ImageView image = new ImageView(fragment.getActivity());
 
         // Load the image.
-        Glide.with(activity)
+        Glide.with(fragment)
                 .load(item.path)
                 .asBitmap()
                 .into(image);

@@ -44,11 +44,11 @@ public final class AlbumLoader {
     public static final String cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
 
     public interface ImageClickListener {
-        void onImageClick(View view, ImageView imageView,  ImageView imageView1);
+        void onImageClick(View view, ImageView thumbnail,  ImageView checkIcon);
     }
 
     public interface ImageActionListener {
-        void onImageAction(View view, ImageView imageView,  ImageView imageView1);
+        void onImageAction(View view, ImageView thumbnail,  ImageView checkIcon);
     }
 
     public interface ViewClickListener {
@@ -116,18 +116,18 @@ public final class AlbumLoader {
      * Returns null for a null cursor. Otherwise it returns "All photos", which is created only on
      * the first kept row, so an empty cursor leaves it as passed in.
      */
-    public static Album addImagesToAlbums(final Context context, final Cursor imageCursor, Album allPhotos,
+    public static Album addImagesToAlbums(final Context context, final Cursor cursor, Album allPhotos,
                                     final ArrayList<Album> albums, final HashMap<Integer, Album> bucketMap,
                                     final boolean isVideo) {
-        if (imageCursor == null) return null;
+        if (cursor == null) return null;
 
         // The Images column names serve the video cursor too; the video projection asks for
         // columns with the same names.
-        final int bucketIdColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-        final int bucketColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        final int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+        final int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-        while (imageCursor.moveToNext()) {
-            final MediaItem item = toMediaItem(imageCursor, isVideo);
+        while (cursor.moveToNext()) {
+            final MediaItem item = toMediaItem(cursor, isVideo);
 
             String pathExt = item.path == null ? "" : item.path.substring( item.path.lastIndexOf(".")+1, item.path.length());
 
@@ -140,8 +140,8 @@ public final class AlbumLoader {
             allPhotos = getOrCreateAllPhotos(context, allPhotos, albums);
             allPhotos.addItem(item);
 
-            final int bucketId = imageCursor.getInt(bucketIdColumn);
-            final String bucket = imageCursor.getString(bucketColumn);
+            final int bucketId = cursor.getInt(bucketIdColumn);
+            final String bucket = cursor.getString(bucketColumn);
 
             Album bucketAlbum = bucketMap.get(bucketId);
 
@@ -194,8 +194,8 @@ public final class AlbumLoader {
         return bucketAlbum;
     }
 
-    private static MediaItem toMediaItem(Cursor imageCursor, boolean isVideo) {
-        MediaItem item = MediaItem.fromCursor(imageCursor);
+    private static MediaItem toMediaItem(Cursor cursor, boolean isVideo) {
+        MediaItem item = MediaItem.fromCursor(cursor);
         item.video = isVideo;
         return item;
     }
@@ -214,8 +214,8 @@ public final class AlbumLoader {
         if (videoCursor != null) videoCursor.close();
     }
 
-    private static void insertAtTop(ArrayList<Album> albums, Album allPhotos) {
-        albums.add(0, allPhotos);
+    private static void insertAtTop(ArrayList<Album> albums, Album album) {
+        albums.add(0, album);
     }
 
     /**
