@@ -19,7 +19,7 @@ import android.view.View;
 public class AmbilWarnaSquare extends View{
 
 	Paint paint; 
-    Shader shader;
+    Shader valueShader;
     final float[] hsv = {1.0f, 1.0f, 1.0f};
     
 	public AmbilWarnaSquare(Context context, AttributeSet attrs) {
@@ -39,15 +39,14 @@ public class AmbilWarnaSquare extends View{
 		// do not rebuild it.
 		if (paint == null){
 			paint = new Paint();
-			shader = new LinearGradient(0, 0, 0, this.getMeasuredHeight(), 0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
+			valueShader = new LinearGradient(0, 0, 0, this.getMeasuredHeight(), Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
 		}
 		
 		// Saturation and value stay 1, so this is the pure hue; hue 120 gives 0xFF00FF00.
 		int rgb = Color.HSVToColor(hsv);
-		LinearGradient shader2 = new LinearGradient(0, 0, this.getMeasuredWidth(), 0, 0xFFFFFFFF, rgb, Shader.TileMode.CLAMP);
+		LinearGradient hueShader = new LinearGradient(0, 0, this.getMeasuredWidth(), 0, Color.WHITE, rgb, Shader.TileMode.CLAMP);
         // Multiply keeps the top row as white to hue and turns the bottom row black.
-        ComposeShader shader3 = new ComposeShader(shader, shader2, PorterDuff.Mode.MULTIPLY);
-        paint.setShader(shader3);
+        paint.setShader(new ComposeShader(valueShader, hueShader, PorterDuff.Mode.MULTIPLY));
         
         canvas.drawRect( 0,0,this.getMeasuredWidth(), this.getMeasuredHeight(), paint);
 		

@@ -542,7 +542,7 @@ public class StickerView extends View {
     }
 
     public interface StickerDeleteListener {
-        void onDelete(StickerView iDraggableStickerView);
+        void onDelete(StickerView stickerView);
     }
 
     public void setMatrix(Matrix matrix) {
@@ -578,6 +578,6 @@ public class StickerView extends View {
     }
 
     public interface StickerColorListener {
-        void onChooseColor(StickerView iDraggableStickerView);
+        void onChooseColor(StickerView stickerView);
     }
 }
