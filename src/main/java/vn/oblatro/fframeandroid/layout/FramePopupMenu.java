@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.framecollage.photoeditor.R;
 
 /**
- * The buttons are resolved in onFinishInflate, so updateFilter before inflation finishes hits null
+ * The buttons are resolved in onFinishInflate, so updateFrame before inflation finishes hits null
  * fields.
  */
 public class FramePopupMenu extends LinearLayout {
